@@ -311,8 +311,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        // Opens login on top of this screen without finishing it.
-        if (messageEvent.getKey() == 401) {
+        // Opens login on top of this screen without finishing it; only the top screen reacts, so
+        // one login screen opens.
+        if (messageEvent.getKey() == 401 && BowenApp.isTop(this)) {
             //token过期，需要重新登陆
             Intent intent = new Intent(this, LoginTwoActivity.class);
             startActivity(intent);

@@ -184,15 +184,14 @@ public class MainActivity extends BaseActivity {
      */
     private void handleExit() {
         // Back must be pressed twice to exit. The first press shows a toast and sets willExit, and
-        // message -1 clears it after 5000 ms. A second press in that window clears data, finishes
-        // and ends the process.
+        // message -1 clears it after 5000 ms. A second press in that window finishes and ends the
+        // process; the downloads stay, so that the next start resumes them.
         if (!willExit) {
             Toast.makeText(MainActivity.this, R.string.confirm_exit,
                     Toast.LENGTH_SHORT).show();
             willExit = true;
             mCAHandler.sendEmptyMessageDelayed(-1, 5000);
         } else {
-            BusinessUtil.clearData(MainActivity.this);
             finish();
             System.exit(0);
         }

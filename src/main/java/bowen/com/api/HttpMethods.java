@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import bowen.com.BowenApp;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import io.reactivex.Observable;
@@ -47,12 +48,12 @@ public class HttpMethods {
      * "api/auth/login" resolves beneath the "appsrv/" segment. A path that started with '/' would
      * replace that segment instead.
      */
-    private static final String BASE_URL = "https://api.service.example/appsrv/";
+    private static final String BASE_URL = Constants.server("https://api.service.example/appsrv/");
     /**
      * Holds the same value as BASE_URL. It feeds the separate Retrofit instance behind
      * FileService, so changing it moves uploads without moving the other calls.
      */
-    private static final String FILE_BASE_URL = "https://api.service.example/appsrv/";
+    private static final String FILE_BASE_URL = Constants.server("https://api.service.example/appsrv/");
     /**
      * The unit is seconds, as applied in the constructor. Only the connect timeout uses this
      * value; read and write timeouts keep OkHttp's defaults.

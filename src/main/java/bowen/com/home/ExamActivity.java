@@ -213,8 +213,9 @@ public class ExamActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again on every return to the screen, using the current page and isRefresh
-        // values.
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

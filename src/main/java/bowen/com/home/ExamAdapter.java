@@ -64,7 +64,7 @@ public class ExamAdapter extends BaseAdapter {
     private HashMap<Integer, RichTextEditor> hmAnswer = new HashMap<>();
     private String baseDir = null;
     /**
-     * Every view built, each listed once. buildAnswer walks this list to save the essay pages.
+     * Every view built, each listed once.
      */
     private List<View> itemViews = new ArrayList<>();
 
@@ -959,17 +959,14 @@ public class ExamAdapter extends BaseAdapter {
     }
 
     /**
-     * Builds one JSON object per question in data order, then one more per question that has
-     * filled blanks. Each object carries "questionId" and, by type, "options" or "content" and
-     * "images". An object whose put throws is left out of the array.
+     * Builds one JSON object per question in data order. Each object carries "questionId" and, by
+     * type, "options" or "content" and "images". An object whose put throws is left out of the
+     * array.
      */
     public JSONArray buildAnswer() {
-        // save all essay answers
-        int size = itemViews.size();
-        for (int k = 0; k < size; k++) {
-            View view = itemViews.get(k);
-            // The list index is passed as the page.
-            saveAnswer(view, k);
+        // save all essay answers, by page
+        for (int k : hmPageToQuestionId.keySet()) {
+            if (5 == data.get(k).optInt("type")) getEditData(k);
         }
 
         JSONArray array = new JSONArray();
@@ -1013,12 +1010,17 @@ public class ExamAdapter extends BaseAdapter {
                         }
                     } else if (4 == type) {
                         option.put("questionId", id);
-                        // Fill answers are kept in hmFillAnswer rather than here, so this entry
-                        // only carries an empty content. The typed blanks go out in the loop over
-                        // hmFillAnswer below.
-                        if (listNo == null) {
-                            option.put("content", "");
+                        // The typed blanks, kept in hmFillAnswer by blank id (id * 10 + piece),
+                        // joined by commas in blank order; an untouched blank gives "".
+                        HashMap<Integer, String> fill = hmFillAnswer.get("4_" + id);
+                        String content = question.optString("content");
+                        int blanks = content.split("###").length - (content.endsWith("###") ? 0 : 1);
+                        String answers = "";
+                        for (int i = 0; i < blanks; i++) {
+                            String value = fill == null ? null : fill.get(id * 10 + i);
+                            answers += (value == null ? "" : value) + (i < blanks - 1 ? "," : "");
                         }
+                        option.put("content", answers);
                     } else if (5 == type) {
                         option.put("questionId", id);
                         if (listNo != null) {
@@ -1055,39 +1057,6 @@ public class ExamAdapter extends BaseAdapter {
             }
         }
 
-        Set<String> keys = hmFillAnswer.keySet();
-        for (String key : keys) {
-            // Keys look like "4_12": type 4, question 12. Only type 4 keys are written to this
-            // map.
-            String[] keyArrays = key.split("_");
-            int type = Integer.parseInt(keyArrays[0]);
-            int questionId = Integer.parseInt(keyArrays[1]);
-
-            JSONObject option = new JSONObject();
-            try {
-                if (4 == type) {
-                    option.put("questionId", questionId);
-
-                    Collection<String> values = hmFillAnswer.get(key).values();
-                    if (values != null) {
-                        String answers = "";
-                        for (String value : values) {
-                            // Blank texts are joined by commas and the trailing comma is cut, e.g.
-                            // "x" and "y" give "x,y". An empty blank still adds its comma.
-                            answers += value + ",";
-                        }
-
-                        answers = removeLastChar(answers, ",");
-                        option.put("content", answers);
-                    } else {
-                        option.put("content", "");
-                    }
-                }
-
-                array.put(option);
-            } catch (Exception ex) {
-            }
-        }
         Log.d("Exam", "answer=" + array.toString());
 
         return array;

@@ -92,6 +92,8 @@ public class FreeExamFragment extends BaseFragment {
         }
 
         if (isVisibleToUser) {
+            isRefresh = true;
+            page = 1;
             request();
         }
 
@@ -221,8 +223,9 @@ public class FreeExamFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests again with the current page and isRefresh values every time the fragment
-        // resumes.
+        // Requests the first page again every time the fragment resumes.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

@@ -161,6 +161,7 @@ public class HomeFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
+        updateGamesListUI();
     }
 
     /**
@@ -343,6 +344,7 @@ public class HomeFragment extends BaseFragment {
             free_container.setVisibility(View.GONE);
             return;
         }
+        free_container.setVisibility(View.VISIBLE);
         freeshop_container.removeAllViews();
         int size = jsonArray.length();
         for(int i=0;i<size;i++){

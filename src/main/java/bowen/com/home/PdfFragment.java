@@ -35,8 +35,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Shows a PDF downloaded from the URL in dataString. When isBuy is false, only the page chosen by
- * pages(1) is loaded, and the bottom container with the login and VIP buttons stays visible.
+ * Shows a PDF downloaded from the URL in dataString. When isBuy is false, only the first page
+ * (pages(0), indexes are 0-based) is loaded, and the bottom container with the login and VIP
+ * buttons stays visible.
  */
 public class PdfFragment extends BaseFragment {
 
@@ -228,7 +229,7 @@ public class PdfFragment extends BaseFragment {
                     .load();
         } else {
             pdfView.fromFile(new File(pdfFile))
-                    .pages(1)
+                    .pages(0)
                     .enableSwipe(true)
                     .enableDoubletap(false)//双击监听
                     .swipeHorizontal(false)

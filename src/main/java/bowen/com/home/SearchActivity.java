@@ -392,6 +392,8 @@ public class SearchActivity extends BaseActivity {
         // Only the IME search action runs a search, but returning true consumes every editor
         // action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            isRefresh = true;
+            page = 1;
             search();
         }
         return true;
@@ -399,6 +401,8 @@ public class SearchActivity extends BaseActivity {
 
     @OnCheckedChanged({R.id.rb_course, R.id.rb_exam})
     void onRadioCheck(CompoundButton buttonView, boolean isChecked) {
+        isRefresh = true;
+        isLastPage = false;
         switch (buttonView.getId()) {
             case R.id.rb_course:
                 if (isChecked) {
@@ -453,6 +457,8 @@ public class SearchActivity extends BaseActivity {
                 break;
             // Runs a search with the current text, the same as the IME search key.
             case R.id.btn_right:
+                isRefresh = true;
+                page = 1;
                 search();
                 break;
         }

@@ -104,7 +104,7 @@ public class MyPaperDetailActivity extends BaseActivity {
             JSONObject question=findQuestion(questionId);
             // Cards are numbered from 1 by position in the answer array, not by questionId. An
             // answer with no card still uses up its number.
-            View view = buildAnswerReport(question, answer, (i + 1));
+            View view = buildAnswerReport(answer, question, (i + 1));
             if(view!=null){
                 paper_detail_container.addView(view);
             }
@@ -119,9 +119,10 @@ public class MyPaperDetailActivity extends BaseActivity {
         tv_correct.setText(correct+"");
     }
     /**
-     * The answer supplies type, title, content, images and options. The question supplies the
-     * user's result, written content and comma-separated selected option ids. Returns null when
-     * either is missing, so the caller adds nothing.
+     * Called with the user's answer first and the paper's question second: the question (second
+     * parameter) supplies type, title, content, images and options; the answer (first parameter)
+     * supplies the user's result, written content and comma-separated selected option ids.
+     * Returns null when either is missing, so the caller adds nothing.
      */
     private View buildAnswerReport(JSONObject question,JSONObject answer,int questionNo){
         if(answer==null || question==null){

@@ -1,5 +1,6 @@
 package bowen.com.me;
 
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
@@ -99,10 +100,38 @@ public class MyPaperRecordActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 JSONObject data= (JSONObject)adapter.getItem(position);
-
+                loadDetail(data.optInt("id"));
             }
         });
         request();
+    }
+
+    /**
+     * Opens the graded record: its paper and its answers, from detailPaperRecord.
+     */
+    private void loadDetail(int id){
+        HttpMethods.getInstance().detailPaperRecord(id)
+                .compose(RxSchedulers.compose())
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object o) throws Exception {
+                        JSONObject json=(JSONObject)o;
+                        if(json.optInt("code")!=200){
+                            Toast.makeText(getContext(),json.optString("message"),Toast.LENGTH_SHORT).show();
+                        }else{
+                            JSONObject record = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
+                            Intent intent=new Intent(getContext(),MyPaperDetailActivity.class);
+                            intent.putExtra(MyPaperDetailActivity.PAPER_JSON,String.valueOf(record.optJSONObject("paper")));
+                            intent.putExtra(MyPaperDetailActivity.ANSWER_JSON,String.valueOf(record.optJSONArray("answers")));
+                            startActivity(intent);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+
+                    }
+                });
     }
 
     private void request(){

@@ -194,7 +194,7 @@ public class OpenVIPActivity extends BaseActivity {
         // Alipay and WeChat go through charge.
         if(payWayMsg == null){
             showLoading(R.string.msg_buying);
-            buy(tijinAmount);
+            buy(amount);
         }else{
             charge(payWayMsg, tijinAmount);
         }

@@ -86,9 +86,8 @@ public class QADetailActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the question and its replies. datas is cleared before the status is checked, so even
-     * a failed response empties the list. On code 200 the first item is always the question and
-     * the replies follow in server order.
+     * Fetches the question and its replies. A failed response leaves the list as it is. On code
+     * 200 the first item is always the question and the replies follow in server order.
      */
     private void request() {
         sr_refresh.setRefreshing(false);
@@ -97,11 +96,11 @@ public class QADetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
-                        datas.clear();
                         int status = json.optInt("code");
                         if (status != 200) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
+                            datas.clear();
                             //获取数据
                             String data = BusinessHandler.decrypt(json.optString("data"),
                                     "YOUR_DECRYPT_KEY");
@@ -197,7 +196,7 @@ public class QADetailActivity extends BaseActivity {
 
     /**
      * Hides the reply container and clears isReplyUI, so the next back press finishes the
-     * activity.
+     * activity. Reloads so that a new reply shows.
      */
     public void closeFragment() {
         if (replyFragment != null) {
@@ -205,6 +204,7 @@ public class QADetailActivity extends BaseActivity {
         }
         reply_container.setVisibility(View.GONE);
         isReplyUI = false;
+        request();
     }
 
     /**

@@ -106,6 +106,7 @@ public class QADetailAdapter extends BaseAdapter{
             reviewDesc.setText(context.getString(R.string.label_qa_review_desc, reviews));
             reviewDesc.setVisibility(View.VISIBLE);
             replayImg.setVisibility(View.VISIBLE);
+            headImg.setOnClickListener(null);
             // name
             String userName = item.optString("createUserName");
             userName = TextUtils.isEmpty(userName) ? "" : userName;
@@ -159,6 +160,8 @@ public class QADetailAdapter extends BaseAdapter{
         } else{
             replayImg.setVisibility(View.GONE);
             reviewDesc.setVisibility(View.GONE);
+            // The replier's avatar opens the teacher profile.
+            headImg.setOnClickListener(v -> jumpTeacherInfo(item.optInt("createUid")));
 
             // name
             String userName = item.optString("createUserName");

@@ -180,9 +180,12 @@ public class QuestionAskFragment extends BaseFragment {
         if(replyFragment != null)
             transaction.remove(replyFragment);
 
-        // Hides the overlay and clears the reply state.
+        // Hides the overlay, clears the reply state and reloads the list so a new question shows.
         qa_container.setVisibility(View.GONE);
         isReplyUI = false;
+        isRefresh = true;
+        page = 1;
+        request();
     }
 
     /**
@@ -208,8 +211,8 @@ public class QuestionAskFragment extends BaseFragment {
                             Log.d("123", data == null ? "data is null" : data.toString());
 
                             JSONArray list = data.optJSONArray("list");
-                            // An empty or missing list leaves the adapter unchanged.
-                            if(list != null && list.length() > 0){
+                            // A missing list leaves the adapter unchanged.
+                            if(list != null){
                                 datas = BusinessHandler.getDataList(list);
                                 if(isRefresh){
                                     dataAdapter.setNewData(datas);

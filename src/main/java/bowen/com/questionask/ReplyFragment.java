@@ -103,7 +103,7 @@ public class ReplyFragment extends BaseFragment{
             closeSoftKeyInput();
             callPickPicture();
         } else if (id == R.id.btn_send) {
-            // The dialog is closed in the upload error callback or when the final submit responds.
+            // The dialog is closed when an upload fails or when the final submit responds.
             showProgress(getString(R.string.msg_submitting));
             String title = etx_title.getText().toString();
             JSONArray jsonArray = getEditData();
@@ -118,7 +118,10 @@ public class ReplyFragment extends BaseFragment{
      * submitted at once. A null or empty array returns without sending anything.
      */
     private void submitContent(final String title, final JSONArray jsonArray) {
-        if (jsonArray == null || jsonArray.length() == 0) return;
+        if (jsonArray == null || jsonArray.length() == 0) {
+            closeProgressDialog();
+            return;
+        }
 
         boolean isExist = false;
         int length = jsonArray.length();
@@ -138,6 +141,7 @@ public class ReplyFragment extends BaseFragment{
                             JSONObject resultObj = (JSONObject) o;
                             int code = resultObj.optInt("code");
                             if (code != 200) {
+                                closeProgressDialog();
                                 Toast.makeText(getContext(), resultObj.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 JSONObject data = resultObj.optJSONObject("data");
@@ -196,9 +200,7 @@ public class ReplyFragment extends BaseFragment{
     }
 
     /**
-     * Sets the URL on the first block whose sortNo matches. The block is removed and appended, so
-     * array order changes while sortNo keeps the editor position. For example, replacing sortNo 1
-     * in blocks 0,1,2 leaves the order 0,2,1.
+     * Sets the URL on the first block whose sortNo matches, in place, so the editor order is kept.
      */
     private void replaceImagePath(JSONArray jsonArray, int currentNo, String url) {
         Log.d("uploadFile", "before:=" + jsonArray.toString());
@@ -208,13 +210,11 @@ public class ReplyFragment extends BaseFragment{
             if (jsonObject.optInt("sortNo") != currentNo) {
                 continue;
             }
-            jsonArray.remove(i);
             try {
                 jsonObject.put("content", url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            jsonArray.put(jsonObject);
             // sortNo is unique per block because getEditData numbers each one, so the first match
             // is the only one.
             break;
@@ -248,7 +248,7 @@ public class ReplyFragment extends BaseFragment{
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable traceTrack) throws Exception {
-
+                            closeProgressDialog();
                         }
                     }, new Action() {
                         @Override
@@ -277,7 +277,7 @@ public class ReplyFragment extends BaseFragment{
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable traceTrack) throws Exception {
-
+                            closeProgressDialog();
                         }
                     }, new Action() {
                         @Override

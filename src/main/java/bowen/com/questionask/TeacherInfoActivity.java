@@ -95,8 +95,8 @@ public class TeacherInfoActivity extends BaseActivity {
         if (id == R.id.btn_left) {
             finish();
         } else if (id == R.id.tv_comments) {
-            // The review screen is opened without any extras.
-            startActivity(new Intent(this, TeacherReviewActivity.class));
+            // The review screen gets the teacher id under the same key.
+            startActivity(new Intent(this, TeacherReviewActivity.class).putExtra(ITEM_KEY, teacherId));
         }
     }
 

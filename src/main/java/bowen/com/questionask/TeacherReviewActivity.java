@@ -6,9 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import bowen.com.BaseActivity;
 import bowen.com.R;
+import bowen.com.api.BusinessHandler;
+import bowen.com.api.HttpMethods;
+import bowen.com.api.RxSchedulers;
 import bowen.com.widget.DialogReview;
 
 import butterknife.BindView;
@@ -18,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -38,6 +43,7 @@ public class TeacherReviewActivity extends BaseActivity {
      */
     private boolean isRefresh = true;
     private boolean isLastPage = false;
+    private int teacherId = -1;
 
     @BindView(R.id.lv_items)
     RecyclerView lv_items;
@@ -58,7 +64,13 @@ public class TeacherReviewActivity extends BaseActivity {
         btn_right.setVisibility(View.VISIBLE);
         tv_title.setText(R.string.label_review);
 
-        reviewDialog = new DialogReview(this, R.style.MyDialog, true, -1);
+        teacherId = getIntent().getIntExtra(TeacherInfoActivity.ITEM_KEY, -1);
+        reviewDialog = new DialogReview(this, R.style.MyDialog, true, teacherId);
+        reviewDialog.setListener(posted -> {
+            isRefresh = true;
+            page = 1;
+            request();
+        });
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         lv_items.setLayoutManager(manager);
@@ -106,7 +118,9 @@ public class TeacherReviewActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, with whatever page and isRefresh values were set last.
+        // Every resume reloads page 1 in replace mode.
+        isRefresh = true;
+        page = 1;
         request();
     }
 
@@ -116,5 +130,35 @@ public class TeacherReviewActivity extends BaseActivity {
     }
 
     private void request() {
+        HttpMethods.getInstance().listTeacherComment(teacherId, page, rows).compose(RxSchedulers.compose())
+                .subscribe(result -> {
+                    JSONObject res = (JSONObject) result;
+                    if (res.optInt("code") != 200) {
+                        Toast.makeText(getContext(), res.optString("message"), Toast.LENGTH_SHORT).show();
+                    } else {
+                        JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(res.optString("data"), "YOUR_DECRYPT_KEY"));
+                        JSONArray list = data.optJSONArray("list");
+                        if (list != null) {
+                            datas = BusinessHandler.getDataList(list);
+                            if (isRefresh) {
+                                dataAdapter.setNewData(datas);
+                                dataAdapter.disableLoadMoreIfNotFullPage();
+                            } else {
+                                if (!isLastPage) {
+                                    dataAdapter.addData(datas);
+                                }
+                                dataAdapter.loadMoreComplete();
+                                if (datas.size() != rows) {
+                                    dataAdapter.loadMoreEnd();
+                                }
+                            }
+                        }
+                        isLastPage = data.optBoolean("isLastPage");
+                    }
+                }, e -> dataAdapter.loadMoreFail(), () -> {
+                    if (sr_refresh != null) {
+                        sr_refresh.setRefreshing(false);
+                    }
+                });
     }
 }

@@ -123,7 +123,7 @@ public class InfoDetailActivity extends BaseActivity {
 
         // The article id is the last path segment, e.g. infoId 42 gives a URL ending in
         // /article/42.
-        infoUrl = "http://articles.example/appsrv/public/cm/article/" + infoId;
+        infoUrl = bowen.com.util.Constants.server("http://articles.example/appsrv/public/cm/article/") + infoId;
         wv_info.loadUrl(infoUrl);
     }
 

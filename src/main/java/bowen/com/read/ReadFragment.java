@@ -122,8 +122,10 @@ public class ReadFragment extends BaseFragment {
      */
     @OnEditorAction(R.id.etxt_search) public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            // The search keeps whatever page and mode are current. The keyword itself is read
-            // inside request().
+            // A search starts again from page 1 in replace mode. The keyword is read inside
+            // request().
+            isRefresh = true;
+            page = 1;
             request();
         }
         return false;
@@ -146,8 +148,8 @@ public class ReadFragment extends BaseFragment {
                                     JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(res.optString("data"), "YOUR_DATA_KEY"));
                                     Log.d("123", data == null ? "data is null" : data.toString());
                                     JSONArray list = data.optJSONArray("list");
-                                    // A missing or empty list leaves the shown items unchanged.
-                                    if (list != null && list.length() > 0) {
+                                    // A missing list leaves the shown items unchanged.
+                                    if (list != null) {
                                         datas = BusinessHandler.getDataList(list);
                                         if (isRefresh) {
                                             dataAdapter.setNewData(datas);

@@ -73,6 +73,11 @@ public class ReviewsActivity extends BaseActivity {
         btn_right.setVisibility(View.VISIBLE);
         // The dialog is built once, with the article id fixed at creation.
         reviewDialog = new DialogReview(this, R.style.MyDialog, false, articleID);
+        reviewDialog.setListener(posted -> {
+            isRefresh = true;
+            page = 1;
+            request();
+        });
         tv_title.setText(R.string.label_review);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -129,8 +134,8 @@ public class ReviewsActivity extends BaseActivity {
                                     JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(res.optString("data"), "YOUR_DATA_KEY"));
                                     Log.d("123", data == null ? "data is null" : data.toString());
                                     JSONArray list = data.optJSONArray("list");
-                                    // A missing or empty list leaves the shown comments unchanged.
-                                    if (list != null && list.length() > 0) {
+                                    // A missing list leaves the shown comments unchanged.
+                                    if (list != null) {
                                         datas = BusinessHandler.getDataList(list);
                                         if (isRefresh) {
                                             dataAdapter.setNewData(datas);
@@ -176,9 +181,10 @@ public class ReviewsActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        // Unlike the refresh listener, this resets neither page nor isRefresh, so it re-requests
-        // the current page in the current mode.
+        // Like the refresh listener, this reloads page 1 in replace mode.
         super.onResume();
+        isRefresh = true;
+        page = 1;
         request();
     }
 

@@ -24,23 +24,40 @@ public class Constants {
         return instance;
     }
 
+    /**
+     * The server setting: when the system property "bowen.server" is set (e.g.
+     * http://127.0.0.1:8089), it replaces the scheme, host and port of url; the path stays.
+     * Without it url is returned unchanged.
+     */
+    public static String server(String url) {
+        String server = System.getProperty("bowen.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        if (server.endsWith("/")) {
+            server = server.substring(0, server.length() - 1);
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return server + (path < 0 ? "" : url.substring(path));
+    }
+
     public static final String ANDROID_VERSIONCODE = "latest.android.versionCode";
 
-    public static final String BASE_URL="http://api.example/appsrv/";
+    public static final String BASE_URL=server("http://api.example/appsrv/");
 
-    public static final String ExamDownloadUrl = "http://203.0.113.10/appsrv/fs/pri/paper/{paperId}?accessToken={accessToken}";
+    public static final String ExamDownloadUrl = server("http://203.0.113.10/appsrv/fs/pri/paper/{paperId}?accessToken={accessToken}");
 
     // 微信注册链接
-    public static final String ShareUrl = "http://api.example/appsrv/wap/#/register?inviteUid={uid}";
+    public static final String ShareUrl = server("http://api.example/appsrv/wap/#/register?inviteUid={uid}");
 
     // 推荐课程微信分享链接
-    public static final String ShareLessonUrl = "http://api.example/appsrv/public/share/lesson/{lessonId}?inviteUid={uid}";
+    public static final String ShareLessonUrl = server("http://api.example/appsrv/public/share/lesson/{lessonId}?inviteUid={uid}");
 
-    public static final String CourseDownloadUrl = "http://203.0.113.10/appsrv/fs/pri/lesson/{lessonId}?accessToken={accessToken}";
+    public static final String CourseDownloadUrl = server("http://203.0.113.10/appsrv/fs/pri/lesson/{lessonId}?accessToken={accessToken}");
 
-    public static final String MessageUrl = "http://203.0.113.10/appsrv/public/cm/message/{msgId}";
+    public static final String MessageUrl = server("http://203.0.113.10/appsrv/public/cm/message/{msgId}");
 
-    public static final String ShareBaseUrl = "http://api.example/appsrv";
+    public static final String ShareBaseUrl = server("http://api.example/appsrv");
 
     public static final String WX_APP_ID = "YOUR_WX_APP_ID";
 
