@@ -164,7 +164,9 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        handleExit();
+        if (!getSupportFragmentManager().popBackStackImmediate()) {
+            handleExit();
+        }
     }
 
     /**

@@ -2,7 +2,13 @@ package bowen.com;
 
 import android.os.Looper;
 
+import android.widget.EditText;
+
+import bowen.com.login.LoginTwoActivity;
+import bowen.com.util.SharedPreferencesUtils;
 import bowen.stub.BackendServer;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +29,15 @@ public final class Backend {
             System.setProperty("bowen.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Signs in through the app's login screen, as a user does; the seed's password is 123456. */
+    public static void signIn(String mobile) {
+        LoginTwoActivity login = Robolectric.buildActivity(LoginTwoActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> !"".equals(SharedPreferencesUtils.get("token", "")));
     }
 
     /** Runs the main looper until the condition holds: the app's calls go io() then main thread. */

@@ -32,6 +32,9 @@ public class BusinessHandler {
      * Returns null when data is not Base64.
      */
     public static String decrypt(String data, String key) {
+        if (data == null || !data.matches("[A-Za-z0-9+/]*={0,2}")) {
+            return null;
+        }
         try {
             return new String(Base64.decode(data, Base64.NO_WRAP), StandardCharsets.UTF_8);
         } catch (Exception e) {
