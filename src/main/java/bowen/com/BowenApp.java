@@ -55,6 +55,13 @@ public class BowenApp extends Application {
     }
 
     /**
+     * True when no other screen is open.
+     */
+    public static boolean isOnly(Activity activity) {
+        return activities.size() == 1 && activities.get(0) == activity;
+    }
+
+    /**
      * Finishes every open screen. The process keeps running: the callers open the login screen
      * right after.
      */

@@ -1,7 +1,8 @@
 package bowen.com;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
-
 import android.widget.EditText;
 
 import bowen.com.login.LoginTwoActivity;
@@ -9,6 +10,12 @@ import bowen.com.util.SharedPreferencesUtils;
 import bowen.stub.BackendServer;
 
 import org.robolectric.Robolectric;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +38,24 @@ public final class Backend {
         return server;
     }
 
+    /** Reloads the stand-in's seed and clears what the sandbox keeps from the test before. */
+    public static void reset() {
+        server().reset();
+        try {
+            // ButterKnife drops clicks until a runnable it posted has run; a test that ends before
+            // it runs leaves its static flag off for every later test of the sandbox.
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+            // Likewise EventBus's main-thread poster; each test gets a new bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Signs in through the app's login screen, as a user does; the seed's password is 123456. */
     public static void signIn(String mobile) {
         LoginTwoActivity login = Robolectric.buildActivity(LoginTwoActivity.class).setup().get();
@@ -38,6 +63,14 @@ public final class Backend {
         ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         await(() -> !"".equals(SharedPreferencesUtils.get("token", "")));
+    }
+
+    /** The next screen of the given class that from started (a permission request may come first). */
+    public static Intent started(Activity from, Class<?> type) {
+        Intent[] next = new Intent[1];
+        Backend.await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && type.getName().equals(next[0].getComponent().getClassName()));
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds: the app's calls go io() then main thread. */

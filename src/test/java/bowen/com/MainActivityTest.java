@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class MainActivityTest {
     @Before
     public void setUp() {
-        Backend.server().reset();
+        Backend.reset();
     }
 
     @Test

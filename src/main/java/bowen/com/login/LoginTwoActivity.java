@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import bowen.com.BaseActivity;
+import bowen.com.BowenApp;
 import bowen.com.MainActivity;
 import bowen.com.R;
 import bowen.com.api.BusinessHandler;
@@ -36,11 +37,6 @@ public class LoginTwoActivity extends BaseActivity {
     @BindView(R.id.et_pwd)
     EditText et_pwd;
 
-    /**
-     * The login screen on show; every open screen gets the 401 event, only one login screen stays.
-     */
-    private static LoginTwoActivity current;
-
     @Override
     protected int setLayoutId() {
         return R.layout.activity_login_two;
@@ -48,25 +44,12 @@ public class LoginTwoActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        if (current != null && !current.isFinishing()) {
-            finish();
-            return;
-        }
-        current = this;
         tv_title.setText(R.string.login_title);
     }
 
     @Override
     public void onMessageEvent(MessageEvent messageEvent) {
         // This is the login screen already.
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (current == this) {
-            current = null;
-        }
     }
 
     @OnClick({R.id.btn_left, R.id.btn_login, R.id.btn_forget})
@@ -108,7 +91,7 @@ public class LoginTwoActivity extends BaseActivity {
                             SharedPreferencesUtils.put("userType", data.optInt("userType"));
                             SharedPreferencesUtils.put("nickName", data.optString("nickName"));
                             // No screen below after a logout: the app starts again from the tabs.
-                            if (isTaskRoot()) {
+                            if (BowenApp.isOnly(LoginTwoActivity.this)) {
                                 startActivity(new Intent(getContext(), MainActivity.class));
                             }
                             finish();

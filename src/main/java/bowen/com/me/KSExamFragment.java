@@ -81,6 +81,8 @@ public class KSExamFragment extends BaseFragment {
         }
         //这里可以做网络请求或者需要的数据刷新操作
         if(isVisibleToUser) {
+            isRefresh = true;
+            page = 1;
             request();
         }
     }
@@ -215,8 +217,10 @@ public class KSExamFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs with the current page and isRefresh. Together with the visibility hint, one screen
-        // can send two requests.
+        // Requests the first page again. Together with the visibility hint, one screen can send
+        // two requests.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

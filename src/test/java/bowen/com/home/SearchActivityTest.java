@@ -1,0 +1,83 @@
+package bowen.com.home;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bowen.com.Backend;
+import bowen.com.MainActivity;
+import bowen.com.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J10 Search: lessons or papers by keyword, paged; a result opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+    private SearchActivity activity;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    private void open() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Rows.drain(main);
+        main.findViewById(R.id.etxt_search).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        list = activity.findViewById(R.id.lv_items);
+    }
+
+    private void search(String key, int rows) {
+        EditText box = activity.findViewById(R.id.etxt_search);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.await(() -> Rows.count(list) == rows);
+    }
+
+    @Test
+    public void j10LessonsAndPapersByKeyword() {
+        open();
+        search("思维", 2);
+        assertEquals("数学思维训练", Rows.text(list, 0, R.id.tv_course_title));
+        Rows.tap(list, 0);
+        Intent lesson = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChapterDetailActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals(13, lesson.getIntExtra("lesson_key", -1));
+        ChapterDetailActivity detail = Robolectric.buildActivity(ChapterDetailActivity.class, lesson).setup().get();
+        TextView title = detail.findViewById(R.id.tv_title);
+        Backend.await(() -> title.getText().toString().startsWith("数学思维训练 第"));
+
+        ((CompoundButton) activity.findViewById(R.id.rb_exam)).setChecked(true);
+        search("数学", 1);
+        assertEquals("初一数学单元测试", Rows.text(list, 0, R.id.tv_title));
+        Rows.tap(list, 0);
+        assertEquals(".me.ShopExamDetailActivity:1", Rows.started(activity));
+    }
+
+    /** Paging to the last page; then a new keyword and a mode switch each start again at page 1. */
+    @Test
+    public void newKeywordAndModeSwitchRestartAtPageOne() {
+        open();
+        search("", 10);
+        Rows.scrollToEnd(list, 17);
+        search("英语", 5);
+
+        search("", 10);
+        Rows.scrollToEnd(list, 17);
+        ((CompoundButton) activity.findViewById(R.id.rb_exam)).setChecked(true);
+        Backend.await(() -> Rows.count(list) == 4);
+    }
+}

@@ -1,0 +1,114 @@
+package bowen.com.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import bowen.com.Backend;
+import bowen.com.MainActivity;
+import bowen.com.R;
+import bowen.com.me.KnowledgeShopActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J11 Free shop, J12 Knowledge shop, J21 Period papers: the lists and the screens their rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopListsTest {
+    @Before
+    public void setUp() {
+        Backend.reset();
+    }
+
+    /** Opens the screen that a home button starts. */
+    private static <T extends Activity> ActivityController<T> fromHome(int button, Class<T> screen) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Rows.drain(main);
+        main.findViewById(button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The list of the pager's tab, once it has rows. */
+    private static RecyclerView tab(Activity activity, int index, int rows) {
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(index);
+        RecyclerView[] list = new RecyclerView[1];
+        Backend.await(() -> {
+            android.view.View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+            list[0] = v == null ? null : (RecyclerView) v.findViewById(R.id.lv_items);
+            return list[0] != null && Rows.count(list[0]) == rows;
+        });
+        Backend.settle(); // the tab asks twice: on resume and when shown
+        return list[0];
+    }
+
+    @Test
+    public void j11FreeCoursesAndFreePapers() {
+        Activity shop = fromHome(R.id.btn_free_all, FreeShopActivity.class).get();
+        RecyclerView courses = tab(shop, 0, 1);
+        assertEquals("数学思维训练", Rows.text(courses, 0, R.id.tv_title));
+        Rows.tap(courses, 0);
+        assertEquals(".me.ShopItemDetailActivity:5", Rows.started(shop));
+        RecyclerView papers = tab(shop, 1, 1);
+        assertEquals("英语周测", Rows.text(papers, 0, R.id.tv_title));
+        Rows.tap(papers, 0);
+        assertEquals(".me.ShopExamDetailActivity:3", Rows.started(shop));
+    }
+
+    @Test
+    public void j12KnowledgeShopCoursesAndPapers() {
+        Activity shop = fromHome(R.id.btn_knowledge_shop, KnowledgeShopActivity.class).get();
+        RecyclerView courses = tab(shop, 0, 4);
+        assertEquals("物理实验专题", Rows.text(courses, 0, R.id.tv_title));
+        Rows.tap(courses, 0);
+        assertEquals(".me.ShopItemDetailActivity:4", Rows.started(shop));
+        RecyclerView papers = tab(shop, 1, 4);
+        Rows.tap(papers, 0);
+        assertEquals(".me.ShopExamDetailActivity:1", Rows.started(shop));
+    }
+
+    @Test
+    public void j21PeriodPapersOpenThePaper() {
+        Activity exams = Robolectric.buildActivity(ExamActivity.class).setup().get();
+        RecyclerView list = exams.findViewById(R.id.lv_items);
+        Backend.await(() -> Rows.count(list) == 4);
+        assertEquals("初一数学单元测试", Rows.text(list, 0, R.id.tv_title));
+        Rows.tap(list, 0);
+        assertEquals(".me.ShopExamDetailActivity:1", Rows.started(exams));
+    }
+
+    /** After paging on, a return to the screen lists the first page again instead of appending a page twice. */
+    @Test
+    public void returnToAListDoesNotAppendItsPageAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            Backend.server().store().table("courses").add(new JSONObject().put("id", 100 + i).put("courseType", "other").put("title", "课程 " + i));
+            Backend.server().store().table("papers").add(new JSONObject().put("id", 100 + i).put("name", "试卷 " + i));
+        }
+        ActivityController<KnowledgeShopActivity> shop = fromHome(R.id.btn_knowledge_shop, KnowledgeShopActivity.class);
+        RecyclerView courses = tab(shop.get(), 0, 10);
+        Rows.scrollToEnd(courses, 20);
+        Rows.text(courses, 0, R.id.tv_title); // back at the top, a row opens and the user returns
+        shop.pause().resume();
+        Backend.await(() -> Rows.count(courses) == 10);
+
+        ActivityController<ExamActivity> exams = Robolectric.buildActivity(ExamActivity.class).setup();
+        RecyclerView papers = exams.get().findViewById(R.id.lv_items);
+        Backend.await(() -> Rows.count(papers) == 10);
+        Rows.scrollToEnd(papers, 20);
+        Rows.text(papers, 0, R.id.tv_title);
+        exams.pause().resume();
+        Backend.await(() -> Rows.count(papers) == 10);
+    }
+}

@@ -1,0 +1,132 @@
+package bowen.com.login;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import bowen.com.Backend;
+import bowen.com.MainActivity;
+import bowen.com.R;
+import bowen.com.api.HttpMethods;
+import bowen.com.download.db.DataKeeper;
+import bowen.com.download.db.FileHelper;
+import bowen.com.download.db.SQLDownLoadInfo;
+import bowen.com.home.QRCodeScanActivity;
+import bowen.com.me.PersonInfoActivity;
+import bowen.com.util.SharedPreferencesUtils;
+import bowen.stub.Store;
+
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static bowen.com.login.LoginTwoActivityTest.STUDENT;
+import static bowen.com.login.LoginTwoActivityTest.started;
+import static bowen.com.login.LoginTwoActivityTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** J4 reset the password from the profile, J5 TV login from the home page, J6 log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    private Store store;
+
+    @Before
+    public void setUp() {
+        Backend.reset();
+        store = Backend.server().store();
+    }
+
+    private static void text(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    @Test
+    public void j4_resetThePasswordWithTheSmsCodeAndLogInWithIt() {
+        Backend.signIn(STUDENT);
+        PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        person.findViewById(R.id.row_pwd).performClick();
+        ResetPwdActivity reset = Robolectric.buildActivity(ResetPwdActivity.class, started(ResetPwdActivity.class)).setup().get();
+
+        text(reset, R.id.et_mobile, STUDENT);
+        reset.findViewById(R.id.btn_send_code).performClick();
+        Backend.await(() -> store.lastSmsCode(STUDENT) != null);
+        text(reset, R.id.et_code, "x");
+        text(reset, R.id.et_pwd, "abc123");
+        reset.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("123456", store.user(STUDENT).optString("password"));
+
+        text(reset, R.id.et_code, store.lastSmsCode(STUDENT));
+        reset.findViewById(R.id.btn_submit).performClick();
+        Backend.await(reset::isFinishing);
+        assertEquals("abc123", store.user(STUDENT).optString("password"));
+
+        SharedPreferencesUtils.put("token", "");
+        LoginTwoActivity login = Robolectric.buildActivity(LoginTwoActivity.class).setup().get();
+        type(login, STUDENT, "abc123");
+        Backend.await(() -> !"".equals(SharedPreferencesUtils.get("token", "")));
+    }
+
+    @Test
+    public void j5_theSyncTvButtonScansAndLogsTheTvIn() throws Exception {
+        Backend.signIn(STUDENT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started(Void.class);
+        main.findViewById(R.id.btn_sync_tv).performClick();
+        QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, started(QRCodeScanActivity.class)).setup().get();
+        CaptureFragment camera = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
+
+        camera.onDecoded("TV-0042");
+        assertTrue(scan.isFinishing());
+        TVLoginActivity tv = Robolectric.buildActivity(TVLoginActivity.class, started(TVLoginActivity.class)).setup().get();
+        TextView result = tv.findViewById(R.id.tv_result);
+        Backend.await(() -> tv.getString(R.string.login_tv_done).equals(result.getText().toString()));
+        JSONObject session = store.table("tvSessions").get(0);
+        assertEquals("TV-0042", session.getString("cid"));
+        assertEquals(1, session.getInt("uid"));
+    }
+
+    @Test
+    public void j6_logoutClearsPreferencesAndDownloadsAndOpensLogin() throws Exception {
+        Backend.signIn(STUDENT);
+        SQLDownLoadInfo done = new SQLDownLoadInfo();
+        done.setUserID("1");
+        done.setTaskID("lesson-1");
+        new DataKeeper(RuntimeEnvironment.getApplication()).saveDownLoadInfo(done, 1);
+        File zip = new File(FileHelper.getCourseRootPath(), "lesson-1.zip");
+        assertTrue(zip.getParentFile().mkdirs() | zip.createNewFile());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        String token = (String) SharedPreferencesUtils.get("token", "");
+        started(Void.class);
+
+        person.findViewById(R.id.btn_logout).performClick();
+        Backend.await(person::isFinishing);
+        assertTrue(main.isFinishing());
+        assertEquals("", SharedPreferencesUtils.get("token", ""));
+        assertEquals(0, SharedPreferencesUtils.get("uid", 0));
+        assertTrue(new DataKeeper(main).getUserDownloadInfo("1", 1).isEmpty());
+        assertFalse(zip.exists());
+
+        // The login screen is all that is left: signing in again starts the tabs.
+        LoginTwoActivity login = Robolectric.buildActivity(LoginTwoActivity.class, started(LoginTwoActivity.class)).setup().get();
+        type(login, STUDENT, "123456");
+        Backend.await(login::isFinishing);
+        assertNotNull(started(MainActivity.class));
+        // The stand-in no longer knows the old token.
+        SharedPreferencesUtils.put("token", token);
+        assertEquals(401, HttpMethods.getInstance().detailAccount().blockingFirst().optInt("code"));
+    }
+}
