@@ -194,7 +194,7 @@ public class OpenVIPActivity extends BaseActivity {
         // Alipay and WeChat go through charge.
         if(payWayMsg == null){
             showLoading(R.string.msg_buying);
-            buy(amount);
+            buy(tijinAmount);
         }else{
             charge(payWayMsg, tijinAmount);
         }

@@ -47,7 +47,7 @@ public class SDCardUtil {
         } catch (Exception e) {
             // the provider has no _data column: copy the stream below
         }
-        File file = new File(context.getCacheDir(), "pick_" + System.currentTimeMillis() + ".jpg");
+        File file = new File(context.getCacheDir(), "pick_" + System.nanoTime() + ".jpg");
         try (InputStream in = context.getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
             if (in == null) {
@@ -70,7 +70,7 @@ public class SDCardUtil {
             dir = new File(context.getFilesDir(), "pictures");
         }
         dir.mkdirs();
-        File file = new File(dir, System.currentTimeMillis() + ".jpg");
+        File file = new File(dir, System.nanoTime() + ".jpg");
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class AccountScreensTest {
 
         text(reset, R.id.et_mobile, STUDENT);
         reset.findViewById(R.id.btn_send_code).performClick();
-        Backend.await(() -> store.lastSmsCode(STUDENT) != null);
+        Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         text(reset, R.id.et_code, "x");
         text(reset, R.id.et_pwd, "abc123");
         reset.findViewById(R.id.btn_submit).performClick();

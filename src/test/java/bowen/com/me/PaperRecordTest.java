@@ -10,7 +10,6 @@ import bowen.com.R;
 import bowen.com.api.HttpMethods;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -60,6 +60,7 @@ public class SignAndPointsTest {
         SignActivity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
         SignCalendar calendar = sign.findViewById(R.id.sc_main);
         Backend.await(() -> calendar.isMarked(day.format(lastMonth.getTime())));
+        Backend.settle(); // init and onResume each load the history
         assertEquals("今日未签到", text(sign, R.id.tv_sign_status));
         Calendar now = Calendar.getInstance();
         String thisMonth = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
