@@ -91,7 +91,7 @@ public class ChapterItemAdatper extends BaseQuickAdapter<JSONObject, BaseViewHol
         }
         String lessonId = String.valueOf(item.optInt("id"));
         String token = String.valueOf(SharedPreferencesUtils.get("token", ""));
-        String url = Constants.server(Constants.CourseDownloadUrl).replace("{lessonId}", lessonId).replace("{accessToken}", token);
+        String url = Constants.CourseDownloadUrl.replace("{lessonId}", lessonId).replace("{accessToken}", token);
         downLoadManager.addTask(lessonId, url, lessonId + ".zip", String.valueOf(courseId(item)), lessonId,
                 course.optString("title", item.optString("courseName")), lessonTitle(item));
         Toast.makeText(context(), R.string.me_msg_download_added, Toast.LENGTH_SHORT).show();

@@ -147,7 +147,7 @@ public class ShopExamDetailActivity extends BaseActivity {
     private void downloadAndOpen() {
         showLoading(R.string.msg_loading);
         final String fileName = paperId + ".zip";
-        final String url = Constants.server(Constants.ExamDownloadUrl).replace("{paperId}", String.valueOf(paperId))
+        final String url = Constants.ExamDownloadUrl.replace("{paperId}", String.valueOf(paperId))
                 .replace("{accessToken}", String.valueOf(SharedPreferencesUtils.get("token", "")));
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
