@@ -42,7 +42,7 @@ public class DownLoadManager {
 
     /**
      * Selects the user whose tasks the manager holds: the previous user's tasks stop, and the new
-     * user's unfinished downloads become the task list (started by resumeTask or startTask).
+     * user's unfinished downloads become the task list (started by resumeTask).
      */
     public void changeUser(String userID) {
         if (userID.equals(this.userID)) {
@@ -130,23 +130,6 @@ public class DownLoadManager {
             task.info.setUrl(info.getUrl());
         }
         task.start();
-    }
-
-    public void startTask(String taskID) {
-        DownLoader task = find(taskID);
-        if (task != null) {
-            task.start();
-        }
-    }
-
-    /**
-     * Pauses the task; its row keeps the downloaded size.
-     */
-    public void stopTask(String taskID) {
-        DownLoader task = find(taskID);
-        if (task != null) {
-            task.stop();
-        }
     }
 
     public void stopAllTask() {
