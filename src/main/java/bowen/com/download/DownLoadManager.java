@@ -140,6 +140,19 @@ public class DownLoadManager {
         }
     }
 
+    /**
+     * Stops and drops every task; a dropped task writes no row and leaves no file any more.
+     */
+    public void dropAllTask() {
+        synchronized (taskList) {
+            for (DownLoader task : taskList) {
+                task.dropped = true;
+                task.stop();
+            }
+            taskList.clear();
+        }
+    }
+
     private DownLoader find(String taskID) {
         synchronized (taskList) {
             for (DownLoader task : taskList) {
@@ -155,6 +168,7 @@ public class DownLoadManager {
         final SQLDownLoadInfo info;
         final TaskInfo taskInfo = new TaskInfo();
         private volatile boolean stopped;
+        private volatile boolean dropped;
         private Thread thread;
 
         DownLoader(SQLDownLoadInfo info) {
@@ -221,14 +235,16 @@ public class DownLoadManager {
                             info.setDownloadSize(info.getDownloadSize() + len);
                             if (System.currentTimeMillis() - lastProgress >= PROGRESS_INTERVAL) {
                                 lastProgress = System.currentTimeMillis();
-                                dataKeeper.saveDownLoadInfo(info, 0);
+                                save(0);
                                 postProgress();
                             }
                         }
                     }
                 }
                 if (stopped) {
-                    dataKeeper.saveDownLoadInfo(info, 0);
+                    if (!save(0)) {
+                        file.delete();
+                    }
                     handler.post(() -> {
                         taskInfo.setOnDownloading(false);
                         if (allTaskListener != null) {
@@ -240,7 +256,9 @@ public class DownLoadManager {
                 if (info.getFileSize() == 0) {
                     info.setFileSize(info.getDownloadSize());
                 }
-                dataKeeper.saveDownLoadInfo(info, 1);
+                if (!save(1)) {
+                    return;
+                }
                 postProgress();
                 handler.post(() -> {
                     taskInfo.isFinished = true;
@@ -254,7 +272,7 @@ public class DownLoadManager {
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                dataKeeper.saveDownLoadInfo(info, 0);
+                save(0);
                 handler.post(() -> {
                     taskInfo.setOnDownloading(false);
                     if (allTaskListener != null) {
@@ -265,6 +283,19 @@ public class DownLoadManager {
                 if (connection != null) {
                     connection.disconnect();
                 }
+            }
+        }
+
+        /**
+         * Saves the task's row unless the task was dropped, under the lock that DataKeeper's
+         * deleteAll takes; false when it was dropped.
+         */
+        private boolean save(int state) {
+            synchronized (DataKeeper.class) {
+                if (!dropped) {
+                    dataKeeper.saveDownLoadInfo(info, state);
+                }
+                return !dropped;
             }
         }
 

@@ -1,6 +1,9 @@
 package bowen.com.login;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,6 +14,7 @@ import bowen.com.api.HttpMethods;
 import bowen.com.download.db.DataKeeper;
 import bowen.com.download.db.FileHelper;
 import bowen.com.download.db.SQLDownLoadInfo;
+import bowen.com.home.MainCourseDetailActivity;
 import bowen.com.home.QRCodeScanActivity;
 import bowen.com.me.PersonInfoActivity;
 import bowen.com.util.SharedPreferencesUtils;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import static bowen.com.login.LoginTwoActivityTest.STUDENT;
 import static bowen.com.login.LoginTwoActivityTest.started;
@@ -36,8 +41,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** J4 reset the password from the profile, J5 TV login from the home page, J6 log out. */
+/** J4 reset the password from the profile, J5 TV login from the home page, J6 log out (during a download too). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
     private Store store;
@@ -110,10 +116,29 @@ public class AccountScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PersonInfoActivity person = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
         String token = (String) SharedPreferencesUtils.get("token", "");
+        Intent lessons = new Intent().putExtra(MainCourseDetailActivity.ITEM_TAG, 2);
+        MainCourseDetailActivity course = Robolectric.buildActivity(MainCourseDetailActivity.class, lessons).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        RecyclerView rows = course.findViewById(R.id.rv_items);
+        Backend.await(() -> rows.getChildCount() == 3);
         started(Void.class);
 
-        person.findViewById(R.id.btn_logout).performClick();
-        Backend.await(person::isFinishing);
+        // A lesson download runs during the log-out: the stand-in holds its file request, then
+        // its first save waits for the download table until the log-out has cleared the data.
+        synchronized (DataKeeper.class) {
+            synchronized (store) {
+                rows.getChildAt(0).findViewById(R.id.btn_download).performClick();
+            }
+            person.findViewById(R.id.btn_logout).performClick();
+            Backend.await(person::isFinishing);
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("download-")) {
+                thread.join(10000);
+            }
+        }
+        assertTrue(new DataKeeper(main).getUserDownloadInfo("1", 0).isEmpty());
+        assertFalse(new File(FileHelper.getCourseRootPath(), "4.zip").exists());
         assertTrue(main.isFinishing());
         assertEquals("", SharedPreferencesUtils.get("token", ""));
         assertEquals(0, SharedPreferencesUtils.get("uid", 0));

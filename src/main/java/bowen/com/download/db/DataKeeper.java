@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import bowen.com.download.DownLoadService;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +106,8 @@ public class DataKeeper {
     }
 
     public void deleteAll() {
+        // Running downloads are dropped first, so that none of them writes its row again.
+        DownLoadService.getDownLoadManager().dropAllTask();
         synchronized (DataKeeper.class) {
             helper.getWritableDatabase().delete(TABLE, null, null);
         }
