@@ -249,6 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void jumpToChargeUI() {
+        dismissLoading();
         Intent intent = new Intent(BaseActivity.this, MyAccountActivity.class);
         startActivity(intent);
     }

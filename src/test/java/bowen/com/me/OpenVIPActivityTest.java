@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,13 +77,15 @@ public class OpenVIPActivityTest {
         assertTrue(user().optLong("vipEndTime") > System.currentTimeMillis() + 360L * 24 * 3600 * 1000);
     }
 
-    /** Rule: a short balance opens the recharge screen and takes nothing. */
+    /** Rule: a short balance closes the buying dialog, opens the recharge screen and takes nothing. */
     @Test
     public void j33AShortBalanceOpensTheRechargeScreen() throws Exception {
         OpenVIPActivity vip = open(100);
         vip.findViewById(R.id.cb_learn_bi).performClick();
         confirmOneYear(vip);
         Backend.started(vip, MyAccountActivity.class);
+        // The buying dialog is gone, so the screen is usable again on the way back.
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(100.0, user().optDouble("ecoin"), 0);
         assertEquals(0, user().optLong("vipEndTime"));
     }
