@@ -179,8 +179,9 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
                     Log.d("123", (model == null ? "data is null" : model.toString()));
 
                     JSONArray tmpArry = model.optJSONArray("list");
-                    // A missing or empty list leaves the adapter as it is.
-                    if(tmpArry == null || tmpArry.length() <= 0) {
+                    // A refresh shows the new list even when it is empty; on load-more a missing or
+                    // empty list leaves the adapter as it is.
+                    if(!isRefresh && (tmpArry == null || tmpArry.length() <= 0)) {
 
                     }else {
 

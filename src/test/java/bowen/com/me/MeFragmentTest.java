@@ -5,16 +5,20 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import bowen.com.Backend;
 import bowen.com.MainActivity;
 import bowen.com.R;
 import bowen.com.login.LoginTwoActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,8 +33,11 @@ public class MeFragmentTest {
         Backend.reset();
     }
 
-    private static MainActivity openMeTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> controller;
+
+    private MainActivity openMeTab() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         main.slideToPage(3);
         Backend.settle();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -77,15 +84,18 @@ public class MeFragmentTest {
     public void j39JoinsACampaignWithPointsAndBackReturnsToTheMePage() throws Exception {
         Backend.server().store().user("13800000001").put("point", 20);
         Backend.signIn("13800000001");
+        // Campaigns 1 and 3 are joined already: 英语角 is the last one left.
+        for (int id : new int[]{1, 3}) {
+            Backend.server().store().table("activityOrders").add(new JSONObject().put("uid", 1).put("activityId", id));
+        }
         MainActivity main = openMeTab();
         main.findViewById(R.id.row_campaign).performClick();
         Backend.settle();
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
         assertTrue(page instanceof OfflineCampaignNotJoinFragment);
         RecyclerView list = page.getView().findViewById(R.id.lv_items);
-        Backend.await(() -> list.findViewHolderForAdapterPosition(1) != null);
-        // newest first: 科学实验营 (50 points), 英语角 (5 points), 周末数学讲座
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Backend.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         CampaignDetailActivity campaign = Robolectric.buildActivity(CampaignDetailActivity.class, detail).setup().get();
         assertEquals("英语角", ((TextView) campaign.findViewById(R.id.tv_campaign_title)).getText().toString());
@@ -93,6 +103,9 @@ public class MeFragmentTest {
         Backend.await(campaign::isFinishing);
         assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
         assertEquals(15, Backend.server().store().user("13800000001").optInt("point"));
+        // Back on the list, the refresh comes back empty and empties it.
+        controller.pause().resume();
+        Backend.await(() -> ((BaseQuickAdapter) list.getAdapter()).getItem(0) == null);
 
         main.onBackPressed();
         main.getSupportFragmentManager().executePendingTransactions();
