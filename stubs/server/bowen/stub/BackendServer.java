@@ -456,7 +456,8 @@ public final class BackendServer {
             if (r.u == null) throw new Fail(401, "请先登录");
             for (JSONObject rec : newest(S.where("learnRecords", "uid", r.uid()))) {
                 JSONObject l = S.find("lessons", rec.optInt("lessonId"));
-                if (l != null) rows.add(S.lessonView(l, r.u).put("learnTime", rec.optLong("createTime")));
+                if (l != null) rows.add(S.lessonView(l, r.u).put("learnTime", rec.optLong("createTime"))
+                        .put("progress", progressRow(S.find("courses", l.optInt("courseId")), r.u).optInt("progress")));
             }
         } else {
             String type = r.s("courseType");

@@ -49,12 +49,17 @@ public class HomeFragmentTest {
     @Test
     public void j7HomePageShowsEachSection() throws Exception {
         Backend.signIn("13800000001");
-        Backend.server().store().table("learnRecords").add(new JSONObject().put("id", 1).put("uid", 1).put("courseId", 2).put("lessonId", 4));
+        // Two of course 2's three lessons and one of course 1's: 66% and 33%, newest first.
+        int[][] records = {{1, 1, 1}, {2, 2, 5}, {3, 2, 4}};
+        for (int[] r : records) {
+            Backend.server().store().table("learnRecords").add(new JSONObject().put("id", r[0]).put("uid", 1)
+                    .put("courseId", r[1]).put("lessonId", r[2]).put("createTime", r[0]));
+        }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager banners = activity.findViewById(R.id.vp_banner);
         ViewGroup free = activity.findViewById(R.id.freeshop_container);
         ListView lessons = activity.findViewById(R.id.lv_maincourse_progress);
-        Backend.await(() -> banners.getAdapter().getCount() == 5 && free.getChildCount() == 2 && lessons.getCount() == 1);
+        Backend.await(() -> banners.getAdapter().getCount() == 5 && free.getChildCount() == 2 && lessons.getCount() == 3);
 
         // Each banner page opens what it points to: a main course, a shop course, a paper.
         Rows.drain(activity);
@@ -69,6 +74,9 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.latest_course_container).getVisibility());
         View row = lessons.getAdapter().getView(0, null, lessons);
         assertEquals("初一语文（上） 第1课", ((TextView) row.findViewById(R.id.tv_lesson_name)).getText().toString());
+        assertEquals("已学习66%", ((TextView) row.findViewById(R.id.tv_progress_value)).getText().toString());
+        View last = lessons.getAdapter().getView(2, null, lessons);
+        assertEquals("已学习33%", ((TextView) last.findViewById(R.id.tv_progress_value)).getText().toString());
         lessons.performItemClick(row, 0, 0);
         Intent lesson = shadowOf(activity).getNextStartedActivity();
         assertEquals(4, lesson.getIntExtra("lesson_key", -1));
