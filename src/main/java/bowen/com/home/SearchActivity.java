@@ -224,9 +224,10 @@ public class SearchActivity extends BaseActivity {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             JSONArray returnArray = returnObj.optJSONArray("list");
-                            // A missing or empty list leaves the rows as they are, but isLastPage
-                            // is still updated and the spinner still stops.
-                            if (returnArray != null && returnArray.length() > 0) {
+                            // A refresh shows the new list even when it is empty; on load-more a
+                            // missing or empty list leaves the rows as they are, but isLastPage is
+                            // still updated and the spinner still stops.
+                            if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
                                 if (isRefresh) {
                                     courseAdapter.setNewData(datas);
@@ -349,7 +350,7 @@ public class SearchActivity extends BaseActivity {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             JSONArray returnArray = returnObj.optJSONArray("list");
-                            if (returnArray != null && returnArray.length() > 0) {
+                            if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
                                 if (isRefresh) {
                                     paperAdapter.setNewData(datas);

@@ -59,12 +59,17 @@ public class SearchActivityTest {
         ChapterDetailActivity detail = Robolectric.buildActivity(ChapterDetailActivity.class, lesson).setup().get();
         TextView title = detail.findViewById(R.id.tv_title);
         Backend.await(() -> title.getText().toString().startsWith("数学思维训练 第"));
+        // A keyword that nothing matches empties the list.
+        search("火星", 0);
 
+        // The mode switch searches papers for the box's text.
+        ((EditText) activity.findViewById(R.id.etxt_search)).setText("数学");
         ((CompoundButton) activity.findViewById(R.id.rb_exam)).setChecked(true);
-        search("数学", 1);
+        Backend.await(() -> Rows.count(list) == 1);
         assertEquals("初一数学单元测试", Rows.text(list, 0, R.id.tv_title));
         Rows.tap(list, 0);
         assertEquals(".me.ShopExamDetailActivity:1", Rows.started(activity));
+        search("火星", 0);
     }
 
     /** Paging to the last page; then a new keyword and a mode switch each start again at page 1. */
