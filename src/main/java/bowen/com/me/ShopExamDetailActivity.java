@@ -39,7 +39,8 @@ import org.json.JSONObject;
 /**
  * A paper of the knowledge shop (extra item_key): detailExam. Not bought: buy with the balance
  * (buy, then realBuy with buyExam). Bought or free: the paper zip downloads into
- * FileHelper.getFileDefaultPath() as <paperId>.zip and ExamDetailActivity opens it.
+ * FileHelper.getFileDefaultPath() as paper<paperId>.zip (apart from the lessons' <lessonId>.zip)
+ * and ExamDetailActivity opens it.
  */
 public class ShopExamDetailActivity extends BaseActivity {
     @BindView(R.id.tv_title)
@@ -146,7 +147,7 @@ public class ShopExamDetailActivity extends BaseActivity {
      */
     private void downloadAndOpen() {
         showLoading(R.string.msg_loading);
-        final String fileName = paperId + ".zip";
+        final String fileName = "paper" + paperId + ".zip";
         final String url = Constants.ExamDownloadUrl.replace("{paperId}", String.valueOf(paperId))
                 .replace("{accessToken}", String.valueOf(SharedPreferencesUtils.get("token", "")));
         Observable.create(new ObservableOnSubscribe<String>() {

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -40,16 +41,21 @@ public class PaperShopTest {
         return activity;
     }
 
+    /** A lesson download of the same id (its <lessonId>.zip and folder) is left alone. */
     @Test
-    public void j14FreePaperDownloadsAndOpens() {
+    public void j14FreePaperDownloadsAndOpens() throws Exception {
+        File lesson = new File(FileHelper.getFileDefaultPath(), "2.zip");
+        assertTrue(new File(FileHelper.getFileDefaultPath(), "2").mkdirs());
+        Files.write(lesson.toPath(), new byte[]{1});
         ShopExamDetailActivity activity = open(2);
         assertEquals("语文基础练习", ((TextView) activity.findViewById(R.id.tv_exam_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_buy).getVisibility());
         activity.findViewById(R.id.btn_start).performClick();
         Intent next = Backend.started(activity, ExamDetailActivity.class);
-        assertEquals("2.zip", next.getStringExtra(ExamDetailActivity.EXAM_FILE));
         assertEquals("语文基础练习", next.getStringExtra(ExamDetailActivity.EXAM_TITLE));
-        assertTrue(new File(FileHelper.getFileDefaultPath(), "2.zip").length() > 0);
+        ExamDetailActivity exam = Robolectric.buildActivity(ExamDetailActivity.class, next).setup().get();
+        Backend.await(() -> exam.getWindow().getDecorView().findViewWithTag("201,2011") != null);
+        assertEquals(1, lesson.length());
     }
 
     @Test
