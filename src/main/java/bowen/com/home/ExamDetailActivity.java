@@ -251,15 +251,16 @@ public class ExamDetailActivity extends BaseActivity {
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
                         if (data.optInt("code") != 200) {
+                            dismissLoading();
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject rData = data.optJSONObject("data");
                             Log.d("123", rData == null ? "data is null" : rData.toString());
                             int sortNo = rData.optInt("sortNo");
                             String url = rData.optString("url");
-                            // org.json writes "/" as "\/". Stripping backslashes makes paths in
-                            // the text match srcUrl again.
-                            String sAnswer = mAnswer.toString().replaceAll("\\\\", "");
+                            // org.json writes "/" as "\/". Undoing only that escape makes paths in
+                            // the text match srcUrl again and keeps the other escapes.
+                            String sAnswer = mAnswer.toString().replace("\\/", "/");
                             Log.d("replace", "newAnswer=" + sAnswer);
                             // Plain text replacement: every occurrence of the source path, in
                             // "images" and in per-question fields, becomes the uploaded URL.
@@ -276,6 +277,7 @@ public class ExamDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        dismissLoading();
                     }
                 }, new Action() {
                     @Override
@@ -301,12 +303,12 @@ public class ExamDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
+                        dismissLoading();
                         if (data.optInt("code") != 200) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject rData = data.optJSONObject("data");
                             Log.d("123", rData == null ? "data is null" : rData.toString());
-                            dismissLoading();
                             //退出
                             finish();
                         }
@@ -314,7 +316,7 @@ public class ExamDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        dismissLoading();
                     }
                 }, new Action() {
                     @Override

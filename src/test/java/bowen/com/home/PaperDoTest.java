@@ -12,6 +12,7 @@ import android.widget.TextView;
 import bowen.com.Backend;
 import bowen.com.R;
 import bowen.com.me.ShopExamDetailActivity;
+import bowen.com.util.SharedPreferencesUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J15 Doing a paper: each question type answered, photos attached, submitted and graded. */
+/** J15 Doing a paper: each question type answered, photos attached, submitted as typed and graded. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperDoTest {
     private ExamDetailActivity exam;
@@ -91,7 +93,7 @@ public class PaperDoTest {
         ((EditText) exam.findViewById(1040)).setText("12");
         ((EditText) exam.findViewById(1041)).setText("3");
         View editor = exam.findViewById(R.id.et_reply);
-        ((EditText) ((ViewGroup) ((ViewGroup) editor).getChildAt(0)).getChildAt(0)).setText("a²+b²=c²");
+        ((EditText) ((ViewGroup) ((ViewGroup) editor).getChildAt(0)).getChildAt(0)).setText("a²+b²=c²\n\"勾股\"");
         exam.findViewById(R.id.btn_add_pic).performClick();
         pick(exam, picture("essay.png"));
 
@@ -108,6 +110,12 @@ public class PaperDoTest {
         assertEquals(exam.getString(R.string.label_exam_attachment, 1), ((TextView) exam.findViewById(R.id.tv_right)).getText().toString());
         Backend.settle();
 
+        // A submit the server refuses (an expired session) closes its dialog; a second one goes through.
+        String token = (String) SharedPreferencesUtils.get("token", "");
+        SharedPreferencesUtils.put("token", "expired");
+        exam.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        SharedPreferencesUtils.put("token", token);
         exam.findViewById(R.id.btn_submit).performClick();
         Backend.await(() -> exam.isFinishing());
         List<JSONObject> records = Backend.server().store().table("paperRecords");
@@ -118,7 +126,7 @@ public class PaperDoTest {
         assertEquals(4, record.optInt("correct"));
         assertTrue(record.optString("images"), record.optString("images").matches("http://.*/appsrv/fs/upload/.*sheet\\.png"));
         JSONObject essay = answer(record, 105);
-        assertEquals("a²+b²=c²", essay.optString("content"));
+        assertEquals("a²+b²=c²\n\"勾股\"", essay.optString("content"));
         assertTrue(essay.optString("images"), essay.optString("images").matches("http://.*/appsrv/fs/upload/.*essay\\.png"));
         assertEquals("12,3", answer(record, 104).optString("content"));
     }
