@@ -15,7 +15,13 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: the backend stand-in, started once per JVM, and waiting for IO to reach the screen. */
 public final class Backend {
     private static BackendServer server;
+    /** Replies that stand in for the stand-in's next answer on a path: see answerNext. */
+    private static final Map<String, String> NEXT = new ConcurrentHashMap<>();
 
     private Backend() {
     }
@@ -34,6 +42,33 @@ public final class Backend {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("bowen.server", server.baseUrl());
+            try {
+                Field http = BackendServer.class.getDeclaredField("server");
+                http.setAccessible(true);
+                Method handle = BackendServer.class.getDeclaredMethod("handle", com.sun.net.httpserver.HttpExchange.class);
+                handle.setAccessible(true);
+                HttpServer httpServer = (HttpServer) http.get(server);
+                BackendServer backend = server;
+                httpServer.removeContext("/");
+                httpServer.createContext("/", x -> {
+                    String path = x.getRequestURI().getPath();
+                    String reply = NEXT.remove(path.substring(path.indexOf("/api/") + 1));
+                    try {
+                        if (reply == null) {
+                            handle.invoke(backend, x);
+                        } else if (!reply.isEmpty()) {
+                            byte[] b = reply.getBytes(StandardCharsets.UTF_8);
+                            x.sendResponseHeaders(200, b.length);
+                            x.getResponseBody().write(b);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    x.close();
+                });
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
         }
         return server;
     }
@@ -41,6 +76,7 @@ public final class Backend {
     /** Reloads the stand-in's seed and clears what the sandbox keeps from the test before. */
     public static void reset() {
         server().reset();
+        NEXT.clear();
         try {
             // ButterKnife drops clicks until a runnable it posted has run; a test that ends before
             // it runs leaves its static flag off for every later test of the sandbox.
@@ -54,6 +90,17 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The next call to the path (as HttpMethods names it, for example "api/tp/paper/list")
+     * gets this reply instead of the stand-in's: code 0 drops the connection, as a network failure
+     * does; another code answers {code, message, data} with data as given.
+     */
+    public static void answerNext(String path, int code, String data) throws Exception {
+        server();
+        NEXT.put(path, code == 0 ? "" : new org.json.JSONObject().put("code", code).put("message", "失败" + code)
+                .put("data", data).toString());
     }
 
     /** Signs in through the app's login screen, as a user does; the seed's password is 123456. */
