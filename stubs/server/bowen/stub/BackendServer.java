@@ -229,8 +229,7 @@ public final class BackendServer {
                 type = pdf ? "application/pdf" : "video/mp4";
             } else if (path.startsWith("/appsrv/fs/pri/lesson/") || path.startsWith("/appsrv/fs/pri/paper/")) {
                 boolean lesson = path.startsWith("/appsrv/fs/pri/lesson/");
-                String token = query(x, "accessToken");
-                if (isEmpty(token)) token = x.getRequestHeaders().getFirst("accessToken");
+                String token = x.getRequestHeaders().getFirst("accessToken");
                 JSONObject u = S.userByToken(token);
                 JSONObject item = S.find(lesson ? "lessons" : "papers", num(last));
                 JSONObject owner = item == null ? null : lesson ? S.find("courses", item.optInt("courseId")) : item;
@@ -267,11 +266,6 @@ public final class BackendServer {
         x.sendResponseHeaders(status, b.length);
         x.getResponseBody().write(b);
         x.close();
-    }
-
-    private static String query(HttpExchange x, String key) throws Exception {
-        String q = x.getRequestURI().getRawQuery();
-        return q == null ? null : form(q).get(key);
     }
 
     private static int num(String s) {

@@ -230,7 +230,7 @@ public final class Store {
                 .put("price", c.optInt("price")).put("freeForLimitedTime", c.optInt("freeForLimitedTime"))
                 .put("purchased", owns(u, "COURSE", c)).put("mediaUrl", media)
                 .put(pdf ? "pdfUrl" : "videoUrl", media)
-                .put("downloadUrl", base + "/appsrv/fs/pri/lesson/" + l.optInt("id") + "?accessToken=");
+                .put("downloadUrl", base + "/appsrv/fs/pri/lesson/" + l.optInt("id"));
         if (l.optString("coverUrl").isEmpty()) v.put("coverUrl", c.optString("coverUrl"));
         return v;
     }
@@ -241,7 +241,7 @@ public final class Store {
         for (int i = 0; qs != null && i < qs.length(); i++) total += qs.getJSONObject(i).optInt("score");
         return copy(p, "questionList").put("title", p.optString("name")).put("questionCount", qs == null ? 0 : qs.length())
                 .put("totalScore", total).put("purchased", owns(u, "PAPER", p))
-                .put("downloadUrl", base + "/appsrv/fs/pri/paper/" + p.optInt("id") + "?accessToken=");
+                .put("downloadUrl", base + "/appsrv/fs/pri/paper/" + p.optInt("id"));
     }
 
     JSONObject articleView(JSONObject a, JSONObject u) throws Exception {

@@ -230,7 +230,6 @@ public class MainActivity extends BaseActivity {
         datakeeper = new DataKeeper(getContext());
 
         List<SQLDownLoadInfo> downLoadInfos = datakeeper.getUserDownloadInfo(String.valueOf(SharedPreferencesUtils.get("uid", 0)), 0);
-        String token = String.valueOf(SharedPreferencesUtils.get("token", ""));
         if (downLoadInfos != null && downLoadInfos.size() > 0) {
 
             int count = downLoadInfos != null ? downLoadInfos.size() : 0;
@@ -239,11 +238,11 @@ public class MainActivity extends BaseActivity {
                 SQLDownLoadInfo downLoadInfo = downLoadInfos.get(i);
                 String url = downLoadInfo.getUrl();
                 String nUrl = url;
-                if (nUrl != null) {
-                    // replace the stored access token with the current one
-                    nUrl = nUrl.substring(0, nUrl.lastIndexOf("?accessToken=") + "?accessToken=".length());
+                if (nUrl != null && nUrl.contains("?accessToken=")) {
+                    // drop the access token an older row keeps in its address: the current one
+                    // goes in the accessToken header
+                    nUrl = nUrl.substring(0, nUrl.lastIndexOf("?accessToken="));
                     Log.d("Main::resumeDownload", "1::::nUrl=" + nUrl);
-                    nUrl = nUrl + token;
                 }
                 downLoadInfo.setUrl(nUrl);
 

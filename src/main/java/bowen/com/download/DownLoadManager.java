@@ -7,6 +7,7 @@ import android.os.Looper;
 import bowen.com.download.db.DataKeeper;
 import bowen.com.download.db.FileHelper;
 import bowen.com.download.db.SQLDownLoadInfo;
+import bowen.com.util.SharedPreferencesUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -211,6 +212,7 @@ public class DownLoadManager {
                     connection = (HttpURLConnection) new URL(info.getUrl()).openConnection();
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(15 * 1000);
+                    connection.setRequestProperty("accessToken", String.valueOf(SharedPreferencesUtils.get("token", "")));
                     if (start > 0) {
                         connection.setRequestProperty("Range", "bytes=" + start + "-");
                     }

@@ -11,7 +11,6 @@ import bowen.com.R;
 import bowen.com.download.DownLoadManager;
 import bowen.com.home.ChapterDetailActivity;
 import bowen.com.util.Constants;
-import bowen.com.util.SharedPreferencesUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -90,8 +89,7 @@ public class ChapterItemAdatper extends BaseQuickAdapter<JSONObject, BaseViewHol
             return;
         }
         String lessonId = String.valueOf(item.optInt("id"));
-        String token = String.valueOf(SharedPreferencesUtils.get("token", ""));
-        String url = Constants.CourseDownloadUrl.replace("{lessonId}", lessonId).replace("{accessToken}", token);
+        String url = Constants.CourseDownloadUrl.replace("{lessonId}", lessonId);
         downLoadManager.addTask(lessonId, url, lessonId + ".zip", String.valueOf(courseId(item)), lessonId,
                 course.optString("title", item.optString("courseName")), lessonTitle(item));
         Toast.makeText(context(), R.string.me_msg_download_added, Toast.LENGTH_SHORT).show();

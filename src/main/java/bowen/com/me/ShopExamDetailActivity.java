@@ -148,8 +148,7 @@ public class ShopExamDetailActivity extends BaseActivity {
     private void downloadAndOpen() {
         showLoading(R.string.msg_loading);
         final String fileName = "paper" + paperId + ".zip";
-        final String url = Constants.ExamDownloadUrl.replace("{paperId}", String.valueOf(paperId))
-                .replace("{accessToken}", String.valueOf(SharedPreferencesUtils.get("token", "")));
+        final String url = Constants.ExamDownloadUrl.replace("{paperId}", String.valueOf(paperId));
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -160,6 +159,7 @@ public class ShopExamDetailActivity extends BaseActivity {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(5 * 1000);
                     connection.setReadTimeout(10 * 1000);
+                    connection.setRequestProperty("accessToken", String.valueOf(SharedPreferencesUtils.get("token", "")));
                     File part = new File(dir, fileName + ".part");
                     InputStream in = connection.getInputStream();
                     FileOutputStream out = new FileOutputStream(part);

@@ -45,7 +45,8 @@ public class Constants {
 
     public static final String BASE_URL=server("http://api.example/appsrv/");
 
-    public static final String ExamDownloadUrl = server("http://203.0.113.10/appsrv/fs/pri/paper/{paperId}?accessToken={accessToken}");
+    // The download addresses carry no token: the downloaders send it in the accessToken header.
+    public static final String ExamDownloadUrl = server("https://203.0.113.10/appsrv/fs/pri/paper/{paperId}");
 
     // 微信注册链接
     public static final String ShareUrl = server("http://api.example/appsrv/wap/#/register?inviteUid={uid}");
@@ -53,7 +54,7 @@ public class Constants {
     // 推荐课程微信分享链接
     public static final String ShareLessonUrl = server("http://api.example/appsrv/public/share/lesson/{lessonId}?inviteUid={uid}");
 
-    public static final String CourseDownloadUrl = server("http://203.0.113.10/appsrv/fs/pri/lesson/{lessonId}?accessToken={accessToken}");
+    public static final String CourseDownloadUrl = server("https://203.0.113.10/appsrv/fs/pri/lesson/{lessonId}");
 
     public static final String MessageUrl = server("http://203.0.113.10/appsrv/public/cm/message/{msgId}");
 

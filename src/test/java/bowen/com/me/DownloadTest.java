@@ -35,6 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -103,6 +104,8 @@ public class DownloadTest {
         View group = done.getExpandableListAdapter().getGroupView(0, true, null, done);
         assertEquals("初一语文（上）", ((TextView) group.findViewById(R.id.tv_item_title)).getText().toString());
         assertEquals("初一语文（上） 第1课", child(done, R.id.tv_item_title));
+        // The token goes in a header, not in the stored address.
+        assertEquals(Backend.server().baseUrl() + "/appsrv/fs/pri/lesson/4", keeper.getUserDownloadInfo("1", 1).get(0).getUrl());
 
         done.getExpandableListAdapter().getChildView(0, 0, true, null, done).findViewById(R.id.btn_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -115,7 +118,7 @@ public class DownloadTest {
     @Test
     public void j1StartResumesAnUnfinishedDownloadFromWhereItsFileStopped() throws Exception {
         String token = String.valueOf(SharedPreferencesUtils.get("token", ""));
-        byte[] whole = read(Backend.server().baseUrl() + "/appsrv/fs/pri/lesson/4?accessToken=" + token);
+        byte[] whole = read(Backend.server().baseUrl() + "/appsrv/fs/pri/lesson/4", token);
         int half = whole.length / 2;
         File file = new File(FileHelper.getFileDefaultPath(), "4.zip");
         file.getParentFile().mkdirs();
@@ -141,10 +144,13 @@ public class DownloadTest {
         assertArrayEquals(new byte[half], Arrays.copyOf(got, half));
         assertArrayEquals(Arrays.copyOfRange(whole, half, whole.length), Arrays.copyOfRange(got, half, got.length));
         assertTrue(keeper.getUserDownloadInfo("1", 0).isEmpty());
+        assertEquals(Backend.server().baseUrl() + "/appsrv/fs/pri/lesson/4", keeper.getUserDownloadInfo("1", 1).get(0).getUrl());
     }
 
-    private static byte[] read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
+    private static byte[] read(String url, String token) throws Exception {
+        URLConnection connection = new URL(url).openConnection();
+        connection.setRequestProperty("accessToken", token);
+        try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) != -1; ) {
