@@ -56,7 +56,10 @@ public final class Backend {
                     try {
                         if (reply == null) {
                             handle.invoke(backend, x);
-                        } else if (!reply.isEmpty()) {
+                        } else if (reply.isEmpty()) {
+                            // Not a dropped connection: OkHttp would send the call again.
+                            x.sendResponseHeaders(503, -1);
+                        } else {
                             byte[] b = reply.getBytes(StandardCharsets.UTF_8);
                             x.sendResponseHeaders(200, b.length);
                             x.getResponseBody().write(b);
@@ -94,8 +97,8 @@ public final class Backend {
 
     /**
      * The next call to the path (as HttpMethods names it, for example "api/tp/paper/list")
-     * gets this reply instead of the stand-in's: code 0 drops the connection, as a network failure
-     * does; another code answers {code, message, data} with data as given.
+     * gets this reply instead of the stand-in's: code 0 fails the call (HTTP 503), as a network
+     * failure does; another code answers {code, message, data} with data as given.
      */
     public static void answerNext(String path, int code, String data) throws Exception {
         server();
