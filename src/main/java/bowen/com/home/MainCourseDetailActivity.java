@@ -109,7 +109,8 @@ public class MainCourseDetailActivity extends BaseActivity {
 
     /**
      * Shows the loading dialog and requests the course detail. The dialog is dismissed on any
-     * response. Code 200 decrypts and renders the data; any other code toasts the server message.
+     * response and on a failure, which is toasted. Code 200 decrypts and renders the data; any
+     * other code toasts the server message.
      */
     private void requestDetail(){
         showLoading(R.string.msg_loading);
@@ -137,6 +138,8 @@ public class MainCourseDetailActivity extends BaseActivity {
                     }
                 }, new Consumer<Throwable>() {
                     public void accept( Throwable e) throws Exception {
+                        dismissLoading();
+                        Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }, new Action() {
                     @Override

@@ -144,14 +144,16 @@ public class PdfFragment extends BaseFragment {
                         // download only when no cached copy exists yet
                         if (!file.exists() || file.length() == 0) {
                             // "rwd" writes file content straight through to storage on every
-                            // write.
-                            savedFile = new RandomAccessFile(saveFilePath, "rwd");
+                            // write. The download goes to a ".part" file that takes the cached
+                            // name only once complete, so a broken one is fetched again.
+                            savedFile = new RandomAccessFile(saveFilePath + ".part", "rwd");
                             inputStream = connection.getInputStream();
                             byte[] buffer = new byte[1024 * 4];
                             int len;
                             while ((len = inputStream.read(buffer)) != -1) {
                                 savedFile.write(buffer, 0, len);
                             }
+                            new File(saveFilePath + ".part").renameTo(file);
                         }
                         // This is written on the worker thread and read in showPdf on the
                         // handler's thread after the message.

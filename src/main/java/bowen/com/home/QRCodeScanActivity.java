@@ -12,6 +12,7 @@ import android.view.View;
 import bowen.com.BaseActivity;
 import bowen.com.R;
 import bowen.com.login.TVLoginActivity;
+import bowen.com.util.CallListener;
 import bowen.com.util.PermissionUtil;
 
 import butterknife.OnClick;
@@ -36,12 +37,16 @@ public class QRCodeScanActivity extends BaseActivity {
 
     @Override
     protected void init() {
-        PermissionUtil.requestPermission(this, null, Manifest.permission.CAMERA);
-        // This check runs right after the request, without waiting for the user's answer. When it
-        // fails, a dialog points to the system settings.
-        if (!PermissionUtil.isCameraUseable()) {
-            showPermisionDialog();
-        }
+        PermissionUtil.requestPermission(this, new CallListener() {
+            @Override
+            public void call(boolean granted) {
+                // This check runs once the user has answered the permission request. When it
+                // fails, a dialog points to the system settings.
+                if (!PermissionUtil.isCameraUseable()) {
+                    showPermisionDialog();
+                }
+            }
+        }, Manifest.permission.CAMERA);
         CaptureFragment fragment = new CaptureFragment();
         // 为二维码扫描界面设置定制化界面
         CodeUtils.setFragmentArgs(fragment, R.layout.view_camera);

@@ -225,8 +225,8 @@ public class SearchActivity extends BaseActivity {
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             JSONArray returnArray = returnObj.optJSONArray("list");
                             // A refresh shows the new list even when it is empty; on load-more a
-                            // missing or empty list leaves the rows as they are, but isLastPage is
-                            // still updated and the spinner still stops.
+                            // missing or empty list leaves the rows as they are and ends paging;
+                            // isLastPage is still updated and the spinner still stops.
                             if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
                                 if (isRefresh) {
@@ -247,6 +247,8 @@ public class SearchActivity extends BaseActivity {
                                         courseAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else {
+                                courseAdapter.loadMoreEnd();
                             }
                             // optBoolean gives false when the key is absent, so paging then
                             // continues until a short page arrives.
@@ -297,7 +299,7 @@ public class SearchActivity extends BaseActivity {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             JSONArray returnArray = returnObj.optJSONArray("list");
-                            if (returnArray != null && returnArray.length() > 0) {
+                            if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
                                 if (isRefresh) {
                                     otherCourseAdapter.setNewData(datas);
@@ -311,6 +313,8 @@ public class SearchActivity extends BaseActivity {
                                         otherCourseAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else {
+                                otherCourseAdapter.loadMoreEnd();
                             }
                             isLastPage = returnObj.optBoolean("isLastPage");
                         } else {
@@ -364,6 +368,8 @@ public class SearchActivity extends BaseActivity {
                                         paperAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else {
+                                paperAdapter.loadMoreEnd();
                             }
                             isLastPage = returnObj.optBoolean("isLastPage");
                         } else {

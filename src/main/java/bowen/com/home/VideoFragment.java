@@ -147,9 +147,9 @@ public class VideoFragment extends BaseFragment {
 
     private void prepareVideo() {
         tv_course_title.setText(title == null ? "" : title);//标题显示
-        // A null path means the chapter has no video: the fullscreen button is hidden and a
-        // message replaces the title. The path is set only when it is non-empty.
-        if (dataString != null) {
+        // A null or empty path means the chapter has no video: the fullscreen button is hidden and
+        // a message replaces the title, and no loading dialog is left open.
+        if (!TextUtils.isEmpty(dataString)) {
             Log.d("123", "dataString=" + dataString);
             //播放视频
             showProgress(getString(R.string.msg_loading));

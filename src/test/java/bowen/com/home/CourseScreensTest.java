@@ -17,10 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J8 Subject courses (list and course detail) and J22 the earlier course screens. */
@@ -32,7 +35,7 @@ public class CourseScreensTest {
     }
 
     @Test
-    public void j8SubjectTileListsItsCoursesAndACourseOpens() {
+    public void j8SubjectTileListsItsCoursesAndACourseOpens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         GridLayout tiles = main.findViewById(R.id.maincourse_container);
         Rows.drain(main);
@@ -53,6 +56,13 @@ public class CourseScreensTest {
         Backend.await(() -> lessons.getAdapter() != null && lessons.getAdapter().getItemCount() == 3);
         assertEquals("初一数学（上）", ((TextView) detail.findViewById(R.id.tv_chatper_title)).getText().toString());
         assertEquals("主课", ((TextView) detail.findViewById(R.id.tv_course_tag)).getText().toString());
+
+        // A detail that can't be read closes its loading dialog and says so.
+        Backend.answerNext("api/ce/course/detail", 200, "!");
+        Robolectric.buildActivity(MainCourseDetailActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Backend.await(() -> "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Paging to the last page of a subject. */

@@ -24,8 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,6 +144,34 @@ public class LessonTest {
         idleFor(10);
         fragment.findViewById(R.id.btn_opnvip).performClick();
         assertEquals(OpenVIPActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A free PDF whose download breaks off midway is fetched whole when the lesson opens again. */
+    @Test
+    public void aPdfCutOffMidwayIsFetchedAgain() throws Exception {
+        ServerSocket cut = new ServerSocket(0);
+        Thread serve = new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    continue;
+                }
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n8\r\n%PDF-1.4\r\n1000\r\n".getBytes());
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        serve.start();
+        String lesson = "{\"lessonId\":5,\"payWay\":\"FREE\",\"pdfUrl\":\"http://127.0.0.1:" + cut.getLocalPort() + "/lesson-5.pdf\"}";
+        Backend.answerNext("api/ce/lesson/detail", 200, Base64.getEncoder().encodeToString(lesson.getBytes()));
+        lesson(5, 2);
+        serve.join(10000);
+        cut.close();
+        Backend.settle();
+
+        View page = lesson(5, 2).getSupportFragmentManager().findFragmentById(R.id.main_container).getView();
+        PDFView pdf = page.findViewById(R.id.pdfView);
+        Backend.await(() -> pdf.getDocumentPageCount() == 3);
     }
 
     /** A free course's lessons are whole: every PDF page, and a video that plays past 3 minutes. */

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Base64;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +74,22 @@ public class SearchActivityTest {
         search("火星", 0);
     }
 
-    /** Paging to the last page; then a new keyword and a mode switch each start again at page 1. */
+    /**
+     * Paging to the last page, or to an empty page; then a new keyword and a mode switch each start
+     * again at page 1.
+     */
     @Test
-    public void newKeywordAndModeSwitchRestartAtPageOne() {
+    public void newKeywordAndModeSwitchRestartAtPageOne() throws Exception {
         open();
+        search("", 10);
+        // A load-more page that comes back empty ends paging.
+        Backend.answerNext("api/ce/lesson/lastList", 200, Base64.getEncoder().encodeToString("{\"list\":[]}".getBytes()));
+        Backend.await(() -> {
+            list.scrollToPosition(10);
+            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
+            return footer != null && "没有更多数据了".equals(((TextView) footer.itemView).getText().toString());
+        });
+        search("英语", 5);
         search("", 10);
         Rows.scrollToEnd(list, 17);
         search("英语", 5);

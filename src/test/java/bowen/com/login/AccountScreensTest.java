@@ -1,7 +1,10 @@
 package bowen.com.login;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -29,6 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +49,7 @@ import static bowen.com.login.LoginTwoActivityTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,13 +95,31 @@ public class AccountScreensTest {
         Backend.await(() -> !"".equals(SharedPreferencesUtils.get("token", "")));
     }
 
+    /** A device's camera: it opens only once the app holds the camera permission. */
+    @Implements(Camera.class)
+    public static class PermittedCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            if (RuntimeEnvironment.getApplication().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(0);
+        }
+    }
+
     @Test
+    @Config(shadows = PermittedCamera.class)
     public void j5_theSyncTvButtonScansAndLogsTheTvIn() throws Exception {
         Backend.signIn(STUDENT);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         started(Void.class);
         main.findViewById(R.id.btn_sync_tv).performClick();
         QRCodeScanActivity scan = Robolectric.buildActivity(QRCodeScanActivity.class, started(QRCodeScanActivity.class)).setup().get();
+        // The user grants the camera at the prompt: no dialog sends them to the settings.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         CaptureFragment camera = (CaptureFragment) scan.getSupportFragmentManager().findFragmentById(R.id.fl_my_container);
 
         camera.onDecoded("TV-0042");
