@@ -223,6 +223,8 @@ public class SearchActivity extends BaseActivity {
                         if (retObject.optInt("code") == 200) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
+                            // Data that can't be read fails like a network error.
+                            if (returnObj == null) throw new IllegalStateException("data is null");
                             JSONArray returnArray = returnObj.optJSONArray("list");
                             // A refresh shows the new list even when it is empty; on load-more a
                             // missing or empty list leaves the rows as they are and ends paging;
@@ -267,8 +269,9 @@ public class SearchActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Puts the load-more footer into its failure state and stops the refresh
-                        // spinner.
+                        // Puts the load-more footer into its failure state and gives its page
+                        // back, so a retry asks for it again, and stops the refresh spinner.
+                        if (!isRefresh) page--;
                         courseAdapter.loadMoreFail();
                         if (null != sr_refresh) {
                             sr_refresh.setRefreshing(false);
@@ -285,8 +288,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as searchCourse against searchOtherCourse, filling otherCourseAdapter. Its error
-     * path only marks load-more as failed.
+     * Same flow as searchCourse against searchOtherCourse, filling otherCourseAdapter.
      */
     private void searchOtherCourse(String key) {
         HttpMethods.getInstance().searchOtherCourse(key, page, rows)
@@ -298,6 +300,8 @@ public class SearchActivity extends BaseActivity {
                         if (retObject.optInt("code") == 200) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
+                            // Data that can't be read fails like a network error.
+                            if (returnObj == null) throw new IllegalStateException("data is null");
                             JSONArray returnArray = returnObj.optJSONArray("list");
                             if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
@@ -327,7 +331,11 @@ public class SearchActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (!isRefresh) page--;
                         otherCourseAdapter.loadMoreFail();
+                        if (null != sr_refresh) {
+                            sr_refresh.setRefreshing(false);
+                        }
                     }
                 }, new Action() {
                     @Override
@@ -340,8 +348,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Same flow as searchCourse for exam papers, filling paperAdapter. Its error path only marks
-     * load-more as failed.
+     * Same flow as searchCourse for exam papers, filling paperAdapter.
      */
     private void searchPaper(String key) {
         HttpMethods.getInstance().searchPaper(key, page, rows)
@@ -353,6 +360,8 @@ public class SearchActivity extends BaseActivity {
                         if (retObject.optInt("code") == 200) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
+                            // Data that can't be read fails like a network error.
+                            if (returnObj == null) throw new IllegalStateException("data is null");
                             JSONArray returnArray = returnObj.optJSONArray("list");
                             if (isRefresh || (returnArray != null && returnArray.length() > 0)) {
                                 datas = BusinessHandler.getDataList(returnArray);
@@ -382,7 +391,11 @@ public class SearchActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (!isRefresh) page--;
                         paperAdapter.loadMoreFail();
+                        if (null != sr_refresh) {
+                            sr_refresh.setRefreshing(false);
+                        }
                     }
                 }, new Action() {
                     @Override

@@ -2,6 +2,7 @@ package bowen.com.home;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -49,6 +50,16 @@ public class SearchActivityTest {
         Backend.await(() -> Rows.count(list) == rows);
     }
 
+    private View footer(String text) {
+        View[] footer = new View[1];
+        Backend.await(() -> {
+            list.scrollToPosition(10);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(10);
+            return holder != null && text.equals(((TextView) (footer[0] = holder.itemView)).getText().toString());
+        });
+        return footer[0];
+    }
+
     @Test
     public void j10LessonsAndPapersByKeyword() {
         open();
@@ -84,13 +95,12 @@ public class SearchActivityTest {
         search("", 10);
         // A load-more page that comes back empty ends paging.
         Backend.answerNext("api/ce/lesson/lastList", 200, Base64.getEncoder().encodeToString("{\"list\":[]}".getBytes()));
-        Backend.await(() -> {
-            list.scrollToPosition(10);
-            RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(10);
-            return footer != null && "没有更多数据了".equals(((TextView) footer.itemView).getText().toString());
-        });
+        footer("没有更多数据了");
         search("英语", 5);
         search("", 10);
+        // A failed load-more gives its page back: the retry shows the rows after the first page.
+        Backend.answerNext("api/ce/lesson/lastList", 0, null);
+        footer("加载失败，点击重试").performClick();
         Rows.scrollToEnd(list, 17);
         search("英语", 5);
 
