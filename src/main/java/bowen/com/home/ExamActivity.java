@@ -85,7 +85,7 @@ public class ExamActivity extends BaseActivity {
         lv_items.setAdapter(dataAdapter);
 
         // The spinner is shown before the first request, which onResume sends. The completion
-        // action hides it.
+        // action hides it, or the error consumer when the request fails.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -139,9 +139,11 @@ public class ExamActivity extends BaseActivity {
                         } else {
                             JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
                             Log.d("123", rData == null ? "data is null" : rData.toString());
+                            // Data that can't be read fails like a network error.
+                            if (rData == null) throw new IllegalStateException("data is null");
                             JSONArray ja = rData.optJSONArray("list");
-                            // A missing or empty list leaves the adapter as it is, but isLastPage
-                            // is still updated below.
+                            // A missing or empty list leaves the adapter as it is, except that it
+                            // ends a load-more; isLastPage is still updated below.
                             if(ja!=null && ja.length()>0) {
                                 datas = BusinessHandler.getDataList(ja);
 
@@ -162,6 +164,8 @@ public class ExamActivity extends BaseActivity {
                                     if (datas == null || datas.size() != rows)
                                         dataAdapter.loadMoreEnd();
                                 }
+                            } else if (!isRefresh) {
+                                dataAdapter.loadMoreEnd();
                             }
                             isLastPage = rData.optBoolean("isLastPage");
                         }
@@ -169,7 +173,12 @@ public class ExamActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if(sr_refresh!=null)
+                          sr_refresh.setRefreshing(false);
                     }
                 }, new Action() {
                     @Override

@@ -176,9 +176,11 @@ public class FreeExamFragment extends BaseFragment {
                     // "data" field.
                     JSONObject json = BusinessHandler.convertToJson(BusinessHandler.decrypt(jsonRes.optString("data"), "YOUR_DATA_KEY"));
                     Log.d("123", json == null ? "data is null" : json.toString());
+                    // Data that can't be read fails like a network error.
+                    if (json == null) throw new IllegalStateException("data is null");
                     JSONArray jsonArray = json.optJSONArray("list");
-                    // A missing or empty "list" leaves the adapter untouched; only isLastPage is
-                    // updated below.
+                    // A missing or empty "list" leaves the adapter untouched, except that it ends a
+                    // load-more; isLastPage is updated below.
                     if (jsonArray != null && jsonArray.length() > 0) {
                         datas = BusinessHandler.getDataList(jsonArray);
                         if (isRefresh) {
@@ -197,6 +199,8 @@ public class FreeExamFragment extends BaseFragment {
                                 dataAdapter.loadMoreEnd();
                             }
                         }
+                    } else if (!isRefresh) {
+                        dataAdapter.loadMoreEnd();
                     }
                     // Kept for the next load-more; while it is true, later pages are not appended.
                     isLastPage = json.optBoolean("isLastPage");
@@ -205,8 +209,14 @@ public class FreeExamFragment extends BaseFragment {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
+                // A failed load-more gives its page back, so a retry asks for it again; the
+                // completion action does not run after an error, so the spinner stops here.
+                if (!isRefresh) page--;
                 // Puts the adapter's load-more footer into its failed state.
                 dataAdapter.loadMoreFail();
+                if (sr_refresh != null) {
+                    sr_refresh.setRefreshing(false);
+                }
             }
         }, new Action() {
             @Override

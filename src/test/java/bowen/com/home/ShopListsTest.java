@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import bowen.com.Backend;
 import bowen.com.MainActivity;
@@ -52,6 +54,60 @@ public class ShopListsTest {
         });
         Backend.settle(); // the tab asks twice: on resume and when shown
         return list[0];
+    }
+
+    /** The load-more footer's text ("" while there is none), the list scrolled to its end. */
+    private static String footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        Backend.await(() -> list.findViewHolderForAdapterPosition(last) != null);
+        android.view.View end = list.findViewHolderForAdapterPosition(last).itemView;
+        return end instanceof TextView ? ((TextView) end).getText().toString() : "";
+    }
+
+    /**
+     * Of 20 rows, 10 listed: a failed load-more shows the retry footer and a tap on it lists the
+     * same page; the empty page after the last ends the paging.
+     */
+    private static void failedPageRetriedThenEnded(RecyclerView list) throws Exception {
+        Backend.answerNext("api/tp/paper/list", 0, null);
+        Backend.await(() -> "加载失败，点击重试".equals(footer(list)));
+        list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        Backend.await(() -> Rows.count(list) == 20);
+        Backend.await(() -> "没有更多数据了".equals(footer(list)));
+    }
+
+    /** J11 free papers: a first load that fails stops the spinner; paging retries a failed page and ends. */
+    @Test
+    public void j11FreePapersFailAndEndTheirPaging() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            Backend.server().store().table("papers").add(new JSONObject().put("id", 200 + i).put("name", "免费 " + i).put("freeForLimitedTime", 1));
+        }
+        Backend.answerNext("api/tp/paper/list", 200, "!");
+        Activity shop = Robolectric.buildActivity(FreeShopActivity.class).setup().get();
+        SwipeRefreshLayout[] spinner = new SwipeRefreshLayout[1];
+        Backend.await(() -> {
+            android.view.View v = ((FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
+            spinner[0] = v == null ? null : (SwipeRefreshLayout) v.findViewById(R.id.sr_refresh);
+            return spinner[0] != null && !spinner[0].isRefreshing();
+        });
+        failedPageRetriedThenEnded(tab(shop, 1, 10));
+    }
+
+    /** J21 period papers: a first load that fails stops the spinner; paging retries a failed page and ends. */
+    @Test
+    public void j21PeriodPapersFailAndEndTheirPaging() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            Backend.server().store().table("papers").add(new JSONObject().put("id", 200 + i).put("name", "试卷 " + i));
+        }
+        Backend.answerNext("api/tp/paper/list", 0, null);
+        ActivityController<ExamActivity> exams = Robolectric.buildActivity(ExamActivity.class).setup();
+        SwipeRefreshLayout spinner = exams.get().findViewById(R.id.sr_refresh);
+        Backend.await(() -> !spinner.isRefreshing());
+        exams.pause().resume();
+        RecyclerView list = exams.get().findViewById(R.id.lv_items);
+        Backend.await(() -> Rows.count(list) == 10);
+        failedPageRetriedThenEnded(list);
     }
 
     @Test
