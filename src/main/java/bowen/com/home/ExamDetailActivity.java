@@ -57,7 +57,7 @@ public class ExamDetailActivity extends BaseActivity {
     FragmentManager fmgr = null;
     private ExamFragment examFragment;
     /**
-     * Message 1 means unpacking has finished.
+     * Message 1 means unpacking has finished, message 2 that it failed.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -65,6 +65,8 @@ public class ExamDetailActivity extends BaseActivity {
             if (msg.what == 1) {
                 dismissLoading();
                 initData();
+            } else if (msg.what == 2) {
+                dismissLoading();
             }
         }
     };
@@ -101,9 +103,9 @@ public class ExamDetailActivity extends BaseActivity {
     private void loadExam() {
         showLoading(R.string.msg_loading_lesson);
         if (examFile != null) {
-            // The runnable runs on the looper of the thread that created handler, here the main
+            // The runnable unpacks on its own thread; handler brings the result back to the main
             // thread.
-            handler.post(new Runnable() {
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -114,14 +116,15 @@ public class ExamDetailActivity extends BaseActivity {
                             SDCardUtil.unZipFolder(examFile, examDir);
                             handler.sendEmptyMessage(1);
                         } else {
-                            dismissLoading();
-                            initData();
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (Exception ex) {
-
+                        // A half-made folder would pass as unpacked on the next open.
+                        SDCardUtil.deleteFile(new File(examDir));
+                        handler.sendEmptyMessage(2);
                     }
                 }
-            });
+            }).start();
         }
     }
 
@@ -133,13 +136,16 @@ public class ExamDetailActivity extends BaseActivity {
             examJson = new JSONObject(fcontent);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A missing or unreadable meta.json leaves no paper to show.
+            return;
         }
         examJson.optInt("paperId");
         Log.d("ExamDetail", "lessonJson=" + examJson.toString());
         examFragment = ExamFragment.newInstance(false, examJson.optJSONObject("paper"), examDir, examTitle, 2);
         FragmentTransaction transaction = fmgr.beginTransaction();
         transaction.replace(R.id.main_container, examFragment);
-        transaction.commit();
+        // Unpacking ends on its own time, possibly after the screen was stopped or closed.
+        transaction.commitAllowingStateLoss();
     }
 
     private void updateUI() {
@@ -278,6 +284,7 @@ public class ExamDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissLoading();
+                        Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }, new Action() {
                     @Override
@@ -317,6 +324,7 @@ public class ExamDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         dismissLoading();
+                        Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }, new Action() {
                     @Override

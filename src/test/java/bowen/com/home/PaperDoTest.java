@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import bowen.com.Backend;
 import bowen.com.R;
+import bowen.com.download.db.FileHelper;
 import bowen.com.me.ShopExamDetailActivity;
 import bowen.com.util.SharedPreferencesUtils;
 
@@ -24,12 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +138,46 @@ public class PaperDoTest {
         assertEquals("a²+b²=c²\n\"勾股\"", essay.optString("content"));
         assertTrue(essay.optString("images"), essay.optString("images").matches("http://.*/appsrv/fs/upload/.*essay\\.png"));
         assertEquals("12,3", answer(record, 104).optString("content"));
+    }
+
+    /**
+     * A paper zip cut short closes the loading and leaves no folder to pass as unpacked; a zip whose
+     * meta.json can't be read closes it too; a submit whose record or upload fails on the network
+     * closes its dialog and says so.
+     */
+    @Test
+    public void brokenPaperOrFailedSubmitClosesTheLoading() throws Exception {
+        byte[] meta = new byte[20000];
+        new Random(1).nextBytes(meta);
+        for (byte[] content : new byte[][]{meta, "{".getBytes()}) {
+            ByteArrayOutputStream zip = new ByteArrayOutputStream();
+            try (ZipOutputStream out = new ZipOutputStream(zip)) {
+                out.putNextEntry(new ZipEntry(ExamDetailActivity.MetaFile));
+                out.write(content);
+            }
+            byte[] bytes = content == meta ? Arrays.copyOf(zip.toByteArray(), 1000) : zip.toByteArray();
+            try (FileOutputStream out = new FileOutputStream(FileHelper.getFileDefaultPath() + "/broken" + content.length + ".zip")) {
+                out.write(bytes);
+            }
+            Intent intent = new Intent().putExtra(ExamDetailActivity.EXAM_FILE, "broken" + content.length + ".zip");
+            ExamDetailActivity broken = Robolectric.buildActivity(ExamDetailActivity.class, intent).setup().get();
+            Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(content != meta, new File(FileHelper.getFileDefaultPath(), "broken" + content.length).exists());
+            assertNull(broken.getSupportFragmentManager().findFragmentById(R.id.main_container));
+        }
+
+        Backend.answerNext("api/user/paper/record/add", 0, null);
+        exam.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(exam.getString(R.string.msg_request_failed), ShadowToast.getTextOfLatestToast());
+        exam.findViewById(R.id.btn_add_pic).performClick();
+        pick(exam, picture("essay.png"));
+        ShadowToast.reset();
+        Backend.answerNext("api/upload/uploadToQiniu", 0, null);
+        exam.findViewById(R.id.btn_submit).performClick();
+        Backend.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(exam.getString(R.string.msg_request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(exam.isFinishing());
     }
 
     /**
