@@ -48,9 +48,12 @@ public class QAAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         helper.setText(R.id.tv_user_name, userName);
         helper.setText(R.id.tv_ask_time, BusinessUtil.getTimeDesc(createTime));
         helper.setText(R.id.tv_ask_content, body);
-        // The avatar is only requested when the URL is non-empty.
+        // The avatar is only requested when the URL is non-empty. An empty one loads null, which
+        // cancels a pending load and shows the placeholder, so a recycled row drops the last avatar.
         if (!TextUtils.isEmpty(avatar)) {
             Picasso.with(helper.itemView.getContext()).load(avatar).into((ImageView) helper.getView(R.id.iv_head));
+        } else {
+            Picasso.with(helper.itemView.getContext()).load((String) null).placeholder(R.drawable.cover_placeholder).into((ImageView) helper.getView(R.id.iv_head));
         }
     }
 }

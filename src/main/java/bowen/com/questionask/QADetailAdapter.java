@@ -117,9 +117,12 @@ public class QADetailAdapter extends BaseAdapter{
             time.setText(asktime);
             // head img
             String imgUrl = item.optString("createUserAvatar");
-            // Picasso rejects an empty path, so an empty avatar URL skips the load.
+            // Picasso rejects an empty path, so an empty avatar URL loads null instead: that cancels
+            // a pending load and shows the placeholder, so a recycled row drops the last avatar.
             if (!TextUtils.isEmpty(imgUrl))
                 Picasso.with(context).load(imgUrl).into(headImg);
+            else
+                Picasso.with(context).load((String) null).placeholder(R.drawable.cover_placeholder).into(headImg);
             // content
             JSONArray body = item.optJSONArray("body");
             if(body != null && body.length() > 0){
@@ -175,6 +178,8 @@ public class QADetailAdapter extends BaseAdapter{
             String imgUrl = item.optString("createUserAvatar");
             if (!TextUtils.isEmpty(imgUrl))
                 Picasso.with(context).load(imgUrl).into(headImg);
+            else
+                Picasso.with(context).load((String) null).placeholder(R.drawable.cover_placeholder).into(headImg);
             // content
             JSONArray body = item.optJSONArray("body");
             if(body != null && body.length() > 0){

@@ -231,6 +231,9 @@ public class QuestionAskFragment extends BaseFragment {
                                         dataAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else if(!isRefresh){
+                                // A load-more without a list ends paging.
+                                dataAdapter.loadMoreEnd();
                             }
                             // Set after the list is handled, so it governs the next load-more
                             // call.
@@ -240,8 +243,13 @@ public class QuestionAskFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if(!isRefresh) page--;
                         // Marks load more as failed so the footer lets the user retry.
                         dataAdapter.loadMoreFail();
+                        if(sr_refresh != null)
+                            sr_refresh.setRefreshing(false);
                     }
                 }, new Action() {
                     @Override

@@ -160,6 +160,7 @@ public class ReplyFragment extends BaseFragment{
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             closeProgressDialog();
+                            Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }, new Action() {
                         @Override
@@ -249,6 +250,7 @@ public class ReplyFragment extends BaseFragment{
                         @Override
                         public void accept(Throwable traceTrack) throws Exception {
                             closeProgressDialog();
+                            Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }, new Action() {
                         @Override
@@ -278,6 +280,7 @@ public class ReplyFragment extends BaseFragment{
                         @Override
                         public void accept(Throwable traceTrack) throws Exception {
                             closeProgressDialog();
+                            Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                         }
                     }, new Action() {
                         @Override

@@ -87,8 +87,8 @@ public class ReadFragment extends BaseFragment {
         lv_items.setLayoutManager(layoutManager);
         dataAdapter = new InfoAdapter(R.layout.read_item_layout, datas);
         lv_items.setAdapter(dataAdapter);
-        // The spinner is shown for the first load, which onResume starts. The completion callback
-        // in request() hides it.
+        // The spinner is shown for the first load, which onResume starts. request() hides it when
+        // the load ends or fails.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -170,6 +170,9 @@ public class ReadFragment extends BaseFragment {
                                                 dataAdapter.loadMoreEnd();
                                             }
                                         }
+                                    } else if (!isRefresh) {
+                                        // A load-more without a list ends paging.
+                                        dataAdapter.loadMoreEnd();
                                     }
                                     // The stored value applies to the next load-more response.
                                     isLastPage = data.optBoolean("isLastPage");
@@ -179,8 +182,15 @@ public class ReadFragment extends BaseFragment {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                // A failed load-more gives its page back, so a retry asks for it
+                                // again; the completion action does not run after an error, so the
+                                // spinner stops here.
+                                if (!isRefresh) page--;
                                 // Puts the load-more footer into its failed state.
                                 dataAdapter.loadMoreFail();
+                                if (sr_refresh != null) {
+                                    sr_refresh.setRefreshing(false);
+                                }
                             }
                         },
                         new Action() {

@@ -84,7 +84,8 @@ public class ReviewsActivity extends BaseActivity {
         lv_items.setLayoutManager(layoutManager);
         dataAdapter = new ReviewAdapter(R.layout.review_item_layout, datas, false);
         lv_items.setAdapter(dataAdapter);
-        // The spinner covers the first load started by onResume. The completion callback hides it.
+        // The spinner covers the first load started by onResume. request() hides it when the load
+        // ends or fails.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -155,6 +156,9 @@ public class ReviewsActivity extends BaseActivity {
                                                 dataAdapter.loadMoreEnd();
                                             }
                                         }
+                                    } else if (!isRefresh) {
+                                        // A load-more without a list ends paging.
+                                        dataAdapter.loadMoreEnd();
                                     }
                                     isLastPage = data.optBoolean("isLastPage");
                                 }
@@ -163,8 +167,16 @@ public class ReviewsActivity extends BaseActivity {
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
+                                // A failed load-more gives its page back, so a retry asks for it
+                                // again; the completion action does not run after an error, so the
+                                // spinner stops here.
+                                if (!isRefresh) page--;
                                 // Puts the load-more footer into its failed state.
                                 dataAdapter.loadMoreFail();
+                                if (sr_refresh != null) {
+                                    sr_refresh.setRefreshing(false);
+                                }
+                                Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                             }
                         },
                         new Action() {

@@ -1,17 +1,25 @@
 package bowen.com.questionask;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import bowen.com.Backend;
 import bowen.com.MainActivity;
 import bowen.com.R;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -66,13 +78,23 @@ public class QuestionAskFragmentTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void j26_listsAndPagesQuestionsAndATeacherCannotAsk() throws Exception {
+    /** Twelve older questions, no avatar, after the two of the seed. */
+    static void addQuestions() throws Exception {
         List<JSONObject> questions = Backend.server().store().table("questions");
         for (int i = 1; i <= 12; i++) {
             questions.add(new JSONObject().put("id", 100 + i).put("title", "旧问题" + i).put("body", new JSONArray())
                     .put("createTime", 1000 + i).put("createUid", 1).put("createUserName", "学生小明"));
         }
+    }
+
+    static String footer(RecyclerView list) {
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return last == null ? "" : ((TextView) last.itemView).getText().toString();
+    }
+
+    @Test
+    public void j26_listsAndPagesQuestionsAndATeacherCannotAsk() throws Exception {
+        addQuestions();
         MainActivity main = openQaTab();
         RecyclerView list = main.findViewById(R.id.lv_items);
         assertEquals("这道几何题求解", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_ask_content));
@@ -84,6 +106,54 @@ public class QuestionAskFragmentTest {
         Backend.signIn("13800000002");
         MainActivity teacherMain = openQaTab();
         assertEquals(View.GONE, teacherMain.findViewById(R.id.btn_right).getVisibility());
+    }
+
+    /** A failed first load stops the spinner, a failed page comes again on retry, a page without a list ends paging. */
+    @Test
+    public void j26_failedLoadsStopAndRetryTheSamePage() throws Exception {
+        addQuestions();
+        Backend.answerNext("api/cm/question/list", 0, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((FragmentTabHost) controller.get().findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        Backend.await(() -> controller.get().findViewById(R.id.qa_container) != null);
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.sr_refresh);
+        RecyclerView list = controller.get().findViewById(R.id.lv_items);
+        Backend.await(() -> !refresh.isRefreshing());
+
+        controller.pause().resume();
+        Backend.await(() -> count(list) == 10);
+        Backend.answerNext("api/cm/question/list", 0, null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> "加载失败，点击重试".equals(footer(list)));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Backend.await(() -> count(list) == 14);
+
+        controller.pause().resume();
+        Backend.await(() -> count(list) == 10);
+        Backend.answerNext("api/cm/question/list", 200, Base64.getEncoder().encodeToString("{}".getBytes()));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> "没有更多数据了".equals(footer(list)));
+    }
+
+    /** A recycled row of a question or a reply whose user has no avatar shows the placeholder, not the last picture. */
+    @Test
+    public void j26_j27_aRowWithoutAvatarDropsTheLastPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        List<JSONObject> items = Arrays.asList(new JSONObject().put("title", "无头像"), new JSONObject());
+        QAAdapter questions = new QAAdapter(R.layout.qa_item_layout, items);
+        BaseViewHolder holder = questions.createViewHolder(parent, 0);
+        ((ImageView) holder.getView(R.id.iv_head)).setImageDrawable(new ColorDrawable(Color.RED));
+        questions.bindViewHolder(holder, 0);
+        assertEquals(R.drawable.cover_placeholder, shadowOf(((ImageView) holder.getView(R.id.iv_head)).getDrawable()).getCreatedFromResId());
+
+        QADetailAdapter replies = new QADetailAdapter(context, items);
+        View row = replies.getView(0, null, parent);
+        for (int position = 0; position < 2; position++) {
+            ((ImageView) row.findViewById(R.id.iv_head)).setImageDrawable(new ColorDrawable(Color.RED));
+            replies.getView(position, row, parent);
+            assertEquals(R.drawable.cover_placeholder, shadowOf(((ImageView) row.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test

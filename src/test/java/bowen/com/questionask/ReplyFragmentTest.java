@@ -162,6 +162,36 @@ public class ReplyFragmentTest {
         assertEquals(2, Backend.server().store().table("questions").size());
     }
 
+    /** A network failure while posting a question, uploading its picture or posting a reply: the dialog closes and says so. */
+    @Test
+    public void j28_aNetworkFailureClosesTheDialogAndSaysSo() throws Exception {
+        String failed = "网络请求失败，请稍后重试";
+        MainActivity main = openAsk("断网", "内容");
+        Backend.answerNext("api/cm/question/add", 0, null);
+        send(main);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !progress.isShowing() && failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        pickPicture(main, main.findViewById(R.id.qa_container), 40);
+        Backend.answerNext("api/upload/uploadToQiniu", 0, null);
+        send(main);
+        Dialog progress2 = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !progress2.isShowing() && failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        QADetailActivity detail = QuestionAskFragmentTest.openQuestion(QuestionAskFragmentTest.openQaTab(), 1);
+        detail.findViewById(R.id.tv_right).performClick();
+        Backend.await(() -> detail.findViewById(R.id.et_reply) != null);
+        type(detail.findViewById(R.id.et_reply), 0, "回复");
+        Backend.answerNext("api/cm/question/reply/add", 0, null);
+        send(detail);
+        Dialog progress3 = ShadowDialog.getLatestDialog();
+        Backend.await(() -> !progress3.isShowing() && failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, Backend.server().store().table("questions").size());
+        assertEquals(1, Backend.server().store().table("replies").size());
+    }
+
     /** Two pictures picked at once upload separately; each URL lands in its own block, after the text. */
     @Test
     public void j28_picturesUploadIntoTheirOwnBlocks() throws Exception {

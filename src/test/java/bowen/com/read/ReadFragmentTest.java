@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -68,11 +69,44 @@ public class ReadFragmentTest {
 
         Backend.server().store().table("articles").add(new JSONObject().put("id", 200).put("title", "新文章")
                 .put("content", "").put("createTime", System.currentTimeMillis()));
+        pull();
+        Backend.await(() -> "新文章".equals(title(0)) && count() == 10);
+    }
+
+    /** Pulls to refresh: the spinner turns, then the listener runs. */
+    private void pull() throws Exception {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
+        refresh.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        Backend.await(() -> "新文章".equals(title(0)) && count() == 10);
+    }
+
+    /** The text of the load-more footer, the list's last row. */
+    static String footer(RecyclerView list) {
+        RecyclerView.ViewHolder last = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+        return last == null ? "" : ((TextView) last.itemView).getText().toString();
+    }
+
+    /** A failed page comes again on retry, a failed refresh stops the spinner, a page without a list ends paging. */
+    @Test
+    public void j23_failedLoadsStopAndRetryTheSamePage() throws Exception {
+        Backend.await(() -> count() == 10);
+        Backend.answerNext("api/cm/article/list", 0, null);
+        loadMore();
+        Backend.await(() -> "加载失败，点击重试".equals(footer(list)));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Backend.await(() -> count() == 16 && "旧文章1".equals(title(15)));
+
+        Backend.answerNext("api/cm/article/list", 0, null);
+        pull();
+        Backend.await(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+
+        pull();
+        Backend.await(() -> count() == 10);
+        Backend.answerNext("api/cm/article/list", 200, Base64.getEncoder().encodeToString("{}".getBytes()));
+        loadMore();
+        Backend.await(() -> "没有更多数据了".equals(footer(list)));
     }
 
     /** A new keyword after paging starts again at page 1 and replaces the list, a keyword with no match empties it. */

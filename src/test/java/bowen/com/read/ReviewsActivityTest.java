@@ -2,6 +2,7 @@ package bowen.com.read;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,10 +79,7 @@ public class ReviewsActivityTest {
     /** Coming back to the comments after loading more starts again at page 1, each comment once. */
     @Test
     public void j25_aReturnAfterMoreDoesNotRepeatThePage() throws Exception {
-        for (int i = 1; i <= 20; i++) {
-            Backend.server().store().table("articleComments").add(new JSONObject().put("id", 100 + i)
-                    .put("articleId", 1).put("content", "评论" + i).put("createTime", 1000 + i));
-        }
+        addComments();
         ActivityController<ReviewsActivity> controller = openComments();
         Backend.await(() -> count() == 10);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -86,5 +87,34 @@ public class ReviewsActivityTest {
         controller.pause().stop().restart().start().resume();
         Backend.settle();
         assertEquals(10, count());
+    }
+
+    private static void addComments() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            Backend.server().store().table("articleComments").add(new JSONObject().put("id", 100 + i)
+                    .put("articleId", 1).put("content", "评论" + i).put("createTime", 1000 + i));
+        }
+    }
+
+    /** A failed first load stops the spinner and says so, a failed page comes again on retry, a page without a list ends paging. */
+    @Test
+    public void j25_failedLoadsStopAndRetryTheSamePage() throws Exception {
+        addComments();
+        Backend.answerNext("api/cm/article/comment/list", 0, null);
+        ActivityController<ReviewsActivity> controller = openComments();
+        SwipeRefreshLayout refresh = controller.get().findViewById(R.id.sr_refresh);
+        Backend.await(() -> !refresh.isRefreshing() && "网络请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+
+        controller.pause().resume();
+        Backend.await(() -> count() == 10);
+        Backend.answerNext("api/cm/article/comment/list", 0, null);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> "加载失败，点击重试".equals(ReadFragmentTest.footer(list)));
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Backend.await(() -> count() == 20);
+
+        Backend.answerNext("api/cm/article/comment/list", 200, Base64.getEncoder().encodeToString("{}".getBytes()));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Backend.await(() -> "没有更多数据了".equals(ReadFragmentTest.footer(list)));
     }
 }
