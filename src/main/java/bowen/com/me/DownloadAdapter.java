@@ -39,14 +39,15 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Removes at most one group. The inner break leaves only the inner loop, so when several
-	 * groups match, the last one found wins. Null ids or no data do nothing, and no match skips
-	 * the refresh.
+	 * Removes at most one lesson, and its group once the group holds no other lesson. The inner
+	 * break leaves only the inner loop, so when several groups match, the last one found wins.
+	 * Null ids or no data do nothing, and no match skips the refresh.
 	 */
 	public void removeItemByBusId(String courseid, String lessonId) {
 		if (lessonId == null || courseid == null || data == null)
 			return;
 		int index = -1;
+		int childIndex = -1;
 		int size0 = data.size();
 		for (int i = 0; i < size0; i++) {
 			List<SQLDownLoadInfo> sqlDownLoadInfos = data.get(i);
@@ -56,13 +57,16 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 					SQLDownLoadInfo sqlDownLoadInfo = sqlDownLoadInfos.get(j);
 					if (courseid.equals(sqlDownLoadInfo.getCourseId()) && lessonId.equals(sqlDownLoadInfo.getLessonId())) {
 						index = i;
+						childIndex = j;
 						break;
 					}
 				}
 			}
 		}
 		if (index >= 0) {
-			data.remove(index);
+			data.get(index).remove(childIndex);
+			if (data.get(index).isEmpty())
+				data.remove(index);
 			notifyDataSetChanged();
 		}
 

@@ -50,8 +50,8 @@ public class MyPaperDetailActivity extends BaseActivity {
     private JSONObject jsonPaper;
     private JSONArray jaAnswer;
     /**
-     * When set, image names are loaded as local files under this directory. While null, they go to
-     * Picasso unchanged.
+     * From the BASE_DIR extra. When set, image names are loaded as local files under this
+     * directory. While null, they go to Picasso unchanged.
      */
     private String baseDir=null;
     @Override
@@ -62,6 +62,7 @@ public class MyPaperDetailActivity extends BaseActivity {
     @Override
     protected void init() {
         tv_title.setText(R.string.label_my_exam_detail);
+        baseDir = getIntent().getStringExtra(BASE_DIR);
         // A missing or unparsable paper leaves jsonPaper null. findQuestion then returns null for
         // every answer, so no cards are built, but the totals are still counted from the answers.
         String tmpPaper = getIntent().getStringExtra(PAPER_JSON);

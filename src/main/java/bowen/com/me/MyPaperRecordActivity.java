@@ -75,7 +75,8 @@ public class MyPaperRecordActivity extends BaseActivity {
         DividerItemDecoration divider=new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         divider.setDrawable(ContextCompat.getDrawable(getContext(),R.drawable.grey_line));
         lv_items.addItemDecoration(divider);
-        // Shows the spinner for the first request. The completion action of request hides it.
+        // Shows the spinner for the first request. The completion action or the error consumer of
+        // request hides it.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -142,16 +143,19 @@ public class MyPaperRecordActivity extends BaseActivity {
                     public void accept(Object o) throws Exception {
                         JSONObject data=(JSONObject)o;
                         int code = data.optInt("code");
-                        // A code other than 200 only shows the server message. On 200, the "data"
-                        // field is decrypted and parsed before "list" is read.
+                        // A code other than 200 shows the server message and fails a load-more. On
+                        // 200, the "data" field is decrypted and parsed before "list" is read.
                         if(code!=200){
                             Toast.makeText(getContext(),data.optString("message"),Toast.LENGTH_SHORT).show();
+                            if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         }else{
                             data = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
                             Log.d("123",data==null?"data is null":data.toString());
+                            // Data that can't be read fails like a network error.
+                            if (data == null) throw new IllegalStateException("data is null");
                             JSONArray array = data.optJSONArray("list");
-                            // An empty or missing list leaves the adapter untouched, but
-                            // isLastPage is still updated.
+                            // An empty or missing list leaves the rows untouched and ends a
+                            // load-more; isLastPage is still updated.
                             if(array!=null && array.length()>0){
                                 datas = BusinessHandler.getDataList(array);
                                 if(isRefresh){
@@ -170,6 +174,8 @@ public class MyPaperRecordActivity extends BaseActivity {
                                         dataAdapter.loadMoreEnd();
                                     }
                                 }
+                            }else if(!isRefresh){
+                                dataAdapter.loadMoreEnd();
                             }
                             // This flag gates appending on the next load-more response.
                             isLastPage = data.optBoolean("isLastPage");
@@ -178,8 +184,13 @@ public class MyPaperRecordActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Leaves the load-more footer in its failed state so the user can retry.
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if(sr_refresh!=null){
+                            sr_refresh.setRefreshing(false);
+                        }
                     }
                 }, new Action() {
                     @Override

@@ -118,8 +118,8 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
         divider.setDrawable(drawable);
         lv_items.addItemDecoration(divider);
 
-        // The spinner stays on until the first request completes, when the completion action of
-        // request() turns it off.
+        // The spinner stays on until the first request ends, when the completion action or the
+        // error consumer of request() turns it off.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -177,12 +177,14 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
                     JSONObject model = BusinessHandler.convertToJson(BusinessHandler.decrypt(tmp, "YOUR_DECRYPT_KEY"));
 
                     Log.d("123", (model == null ? "data is null" : model.toString()));
+                    // Data that can't be read fails like a network error.
+                    if (model == null) throw new IllegalStateException("data is null");
 
                     JSONArray tmpArry = model.optJSONArray("list");
                     // A refresh shows the new list even when it is empty; on load-more a missing or
-                    // empty list leaves the adapter as it is.
+                    // empty list leaves the rows as they are and ends load-more.
                     if(!isRefresh && (tmpArry == null || tmpArry.length() <= 0)) {
-
+                        dataAdapter.loadMoreEnd();
                     }else {
 
                         datas = BusinessHandler.getDataList(tmpArry);
@@ -210,14 +212,19 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
                 }else {
 
                     Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                    if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                // Errors only reset the load-more footer. The refresh spinner is still cleared by
-                // the completion action.
+                // A failed load-more gives its page back, so a retry asks for it again; the
+                // completion action does not run after an error, so the spinner stops here.
+                if (!isRefresh) page--;
                 dataAdapter.loadMoreFail();
+                if(sr_refresh != null) {
+                    sr_refresh.setRefreshing(false);
+                }
             }
         }, new Action() {
             @Override
@@ -234,7 +241,9 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Every resume reloads using the current page and isRefresh values.
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

@@ -352,7 +352,7 @@ public class PersonInfoActivity extends BaseActivity {
      * 上传图片
      */
     public void uploadAvatar(String filePath){
-        // Dismissed only in updateAvatar, on a 200 reply.
+        // Dismissed when either step fails, or in updateAvatar once its reply arrives.
         showLoading(R.string.msg_submitting);
         // First of two steps: upload the file to get its URL, then store that URL on the profile.
         HttpMethods.getInstance().uploadFile(null, filePath)
@@ -363,6 +363,7 @@ public class PersonInfoActivity extends BaseActivity {
                         JSONObject json = (JSONObject) model;
                         if(json.optInt("code")!=200){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            dismissLoading();
                         } else {
                             JSONObject jsonData = json.optJSONObject("data");
                             Log.d("123", jsonData==null ? "data is null" : jsonData.toString());
@@ -373,7 +374,7 @@ public class PersonInfoActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        dismissLoading();
                     }
                 }, new Action() {
                     @Override
@@ -395,6 +396,7 @@ public class PersonInfoActivity extends BaseActivity {
                         JSONObject json = (JSONObject) model;
                         if(json.optInt("code")!=200){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            dismissLoading();
                         } else {
                             dismissLoading();
                         }
@@ -402,7 +404,7 @@ public class PersonInfoActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-
+                        dismissLoading();
                     }
                 }, new Action() {
                     @Override

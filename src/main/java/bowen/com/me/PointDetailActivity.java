@@ -75,7 +75,7 @@ public class PointDetailActivity extends BaseActivity {
         rv_items.setAdapter(dataAdapter);
         addHeaderView();
 
-        // Spinner shown at start and turned off when request() completes.
+        // Spinner shown at start and turned off when request() completes or fails.
         sr_refresh.setRefreshing(true);
         //下拉刷新
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -156,13 +156,17 @@ public class PointDetailActivity extends BaseActivity {
                         JSONObject json = (JSONObject) model;
                         if(json.optInt("code")!=200){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         } else {
                             String data = json.optString("data");
                             String plainData = BusinessHandler.decrypt(data, "ENCRYPT_KEY_PLACEHOLDER");
                             JSONObject jdata = BusinessHandler.convertToJson(plainData);
                             Log.d("123", jdata==null ? "data is null" : jdata.toString());
+                            // Data that can't be read fails like a network error.
+                            if (jdata == null) throw new IllegalStateException("data is null");
                             JSONArray jlist = jdata.optJSONArray("list");
-                            // An empty or missing list leaves the screen unchanged.
+                            // An empty or missing list leaves the rows unchanged and ends a
+                            // load-more.
                             if(jlist!=null && jlist.length()>0) {
                                 datas = BusinessHandler.getDataList(jlist);
                                 if (isRefresh) {
@@ -182,6 +186,8 @@ public class PointDetailActivity extends BaseActivity {
                                         dataAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else if (!isRefresh) {
+                                dataAdapter.loadMoreEnd();
                             }
                             // Set after the rows are applied, so it governs the next load-more.
                             isLastPage = jdata.optBoolean("isLastPage");
@@ -190,8 +196,13 @@ public class PointDetailActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Lets the user retry from the load-more footer.
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if(null != sr_refresh) {
+                            sr_refresh.setRefreshing(false);
+                        }
                     }
                 }, new Action() {
                     @Override
@@ -211,6 +222,9 @@ public class PointDetailActivity extends BaseActivity {
         // Both the total and the list are reloaded on each resume, including the first one after
         // init.
         obtainPointTotal();
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

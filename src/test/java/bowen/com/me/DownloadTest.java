@@ -114,6 +114,20 @@ public class DownloadTest {
         assertFalse(zip.exists());
     }
 
+    /** A pager that destroyed the done tab's view may show the tab again before making its view anew. */
+    @Test
+    public void j17DoneTabShownBeforeItsViewIsMadeAgainListsOnceItIs() {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        Fragment done = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            done = f instanceof DownloadedFragment ? f : done;
+        }
+        activity.getSupportFragmentManager().beginTransaction().detach(done).commitNow();
+        done.setUserVisibleHint(true);
+        activity.getSupportFragmentManager().beginTransaction().attach(done).commitNow();
+        assertEquals(0, list(activity, DownloadedFragment.class).getExpandableListAdapter().getGroupCount());
+    }
+
     /** After a restart MainActivity resumes the user's unfinished download where its file stopped (HTTP Range), with the current token. */
     @Test
     public void j1StartResumesAnUnfinishedDownloadFromWhereItsFileStopped() throws Exception {

@@ -2,6 +2,7 @@ package bowen.com.me;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -110,5 +111,34 @@ public class MeFragmentTest {
         main.onBackPressed();
         main.getSupportFragmentManager().executePendingTransactions();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof MeFragment);
+    }
+
+    /** The campaign list through a failed first load, a refused and a failed load-more retried, its end, and a return to the screen. */
+    @Test
+    public void j39CampaignListRetriesAFailedPageEndsAndStartsAgainOnReturn() throws Exception {
+        for (int i = 4; i <= 20; i++) {
+            Backend.server().store().table("activities").add(new JSONObject().put("id", i).put("title", "活动" + i).put("startTime", i));
+        }
+        Backend.signIn("13800000001");
+        MainActivity main = openMeTab();
+        String path = "api/cm/activity/list";
+        Backend.answerNext(path, 0, null);
+        main.findViewById(R.id.row_campaign).performClick();
+        Backend.settle();
+        Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+        SwipeRefreshLayout spinner = page.getView().findViewById(R.id.sr_refresh);
+        Backend.await(() -> !spinner.isRefreshing());
+        controller.pause().resume();
+        RecyclerView list = page.getView().findViewById(R.id.lv_items);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getItem(9) != null);
+        Backend.answerNext(path, 500, null);
+        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
+        Backend.answerNext(path, 0, null);
+        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
+        Backend.await(() -> adapter.getItem(19) != null);
+        PaperRecordTest.footer(list, "没有更多数据了");
+        controller.pause().resume();
+        Backend.await(() -> adapter.getItem(10) == null && adapter.getItem(9) != null);
     }
 }

@@ -1,6 +1,7 @@
 package bowen.com.me;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,17 +10,23 @@ import bowen.com.Backend;
 import bowen.com.R;
 import bowen.com.api.HttpMethods;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J16 Papers done: the graded record listed, and its detail shown. */
+/** J16 Papers done: the graded record listed, and its detail shown; the list through failures and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperRecordTest {
     @Before
@@ -58,6 +65,44 @@ public class PaperRecordTest {
                 && judge.contains("正确答案:命题错误"));
         String fill = describe(cards.getChildAt(2));
         assertTrue(fill, fill.contains("举头望明月，低头思( )。") && fill.contains("我的回答:故乡 您答对了"));
+    }
+
+    /** The list's last row once it is the load-more footer showing the text (scrolled to, as a user does). */
+    static TextView footer(RecyclerView list, String text) {
+        TextView[] footer = new TextView[1];
+        Backend.await(() -> {
+            int last = list.getAdapter().getItemCount() - 1;
+            list.scrollToPosition(last);
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(last);
+            return row != null && row.itemView instanceof TextView
+                    && text.equals((footer[0] = (TextView) row.itemView).getText().toString());
+        });
+        return footer[0];
+    }
+
+    /** A failed or unreadable first load stops the spinner; a refused or failed load-more is retried from its footer; past the end it ends. */
+    @Test
+    public void j16FailuresStopTheSpinnerAndLoadMoreRetriesTheSamePageThenEnds() throws Exception {
+        String path = "api/user/paper/record/list";
+        for (String data : new String[]{null, "!"}) {
+            Backend.answerNext(path, data == null ? 0 : 200, data);
+            SwipeRefreshLayout spinner = Robolectric.buildActivity(MyPaperRecordActivity.class).setup().get().findViewById(R.id.sr_refresh);
+            Backend.await(() -> !spinner.isRefreshing());
+        }
+        List<JSONObject> records = Backend.server().store().table("paperRecords");
+        for (int i = 1; i < 20; i++) {
+            records.add(new JSONObject(records.get(0).toString()).put("id", 100 + i));
+        }
+        RecyclerView list = Robolectric.buildActivity(MyPaperRecordActivity.class).setup().get().findViewById(R.id.lv_items);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getItem(9) != null);
+        Backend.answerNext(path, 500, null);
+        footer(list, "加载失败，点击重试").performClick();
+        Backend.answerNext(path, 0, null);
+        footer(list, "加载失败，点击重试").performClick();
+        Backend.await(() -> adapter.getItem(19) != null);
+        footer(list, "没有更多数据了");
+        assertNull(adapter.getItem(20));
     }
 
     private static String describe(android.view.View view) {

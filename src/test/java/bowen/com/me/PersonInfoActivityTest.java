@@ -1,6 +1,7 @@
 package bowen.com.me;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +68,12 @@ public class PersonInfoActivityTest {
         assertEquals("小明同学", user().optString("nickName"));
         assertEquals("ming@example.com", user().optString("email"));
 
+        pickAvatar(info);
+        Backend.await(() -> user().optString("avatarUrl").contains("/appsrv/fs/upload/"));
+    }
+
+    /** Picks a new avatar in the picker, as a user does. */
+    private static void pickAvatar(PersonInfoActivity info) throws Exception {
         info.findViewById(R.id.row_head).performClick();
         Intent pick = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
@@ -74,6 +82,19 @@ public class PersonInfoActivityTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Backend.await(() -> user().optString("avatarUrl").contains("/appsrv/fs/upload/"));
+    }
+
+    /** An upload or an avatar update that is refused or fails closes the submitting dialog. */
+    @Test
+    public void j31AFailedAvatarChangeClosesTheSubmittingDialog() throws Exception {
+        PersonInfoActivity info = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        for (String path : new String[]{"api/upload/uploadToQiniu", "api/user/profile/update"}) {
+            for (int code : new int[]{500, 0}) {
+                Dialog before = ShadowDialog.getLatestDialog();
+                Backend.answerNext(path, code, null);
+                pickAvatar(info);
+                Backend.await(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package bowen.com.me;
 
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -8,12 +9,15 @@ import bowen.com.Backend;
 import bowen.com.R;
 import bowen.com.widget.SignCalendar;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -102,5 +106,31 @@ public class SignAndPointsTest {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
         assertEquals("签到", ((TextView) row.itemView.findViewById(R.id.tv_point)).getText().toString());
         assertEquals("+5.0", ((TextView) row.itemView.findViewById(R.id.tv_point_value)).getText().toString());
+    }
+
+    /** The ledger through a failed first load, a refused and a failed load-more retried, its end, and a return to the screen. */
+    @Test
+    public void j35LedgerRetriesAFailedPageEndsAndStartsAgainOnReturn() throws Exception {
+        for (int i = 1; i <= 20; i++) {
+            Backend.server().store().table("pointRecords").add(new JSONObject().put("id", i).put("uid", 1).put("pointType", "SIGN")
+                    .put("operateType", "PLUS").put("amount", i).put("createTime", i));
+        }
+        String path = "api/user/point/record/list";
+        Backend.answerNext(path, 0, null);
+        ActivityController<PointDetailActivity> controller = Robolectric.buildActivity(PointDetailActivity.class).setup();
+        SwipeRefreshLayout spinner = controller.get().findViewById(R.id.sr_refresh);
+        Backend.await(() -> !spinner.isRefreshing());
+        controller.pause().resume();
+        RecyclerView list = controller.get().findViewById(R.id.rv_items);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getItem(9) != null);
+        Backend.answerNext(path, 500, null);
+        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
+        Backend.answerNext(path, 0, null);
+        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
+        Backend.await(() -> adapter.getItem(19) != null);
+        PaperRecordTest.footer(list, "没有更多数据了");
+        controller.pause().resume();
+        Backend.await(() -> adapter.getItem(10) == null && adapter.getItem(9) != null);
     }
 }
