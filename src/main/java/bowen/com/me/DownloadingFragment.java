@@ -52,8 +52,9 @@ public class DownloadingFragment extends BaseFragment {
 
 	@Override public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// setUserVisibleHint can arrive before onCreate; this flag skips loading until then.
-		if (!isCreated) {
+		// setUserVisibleHint can arrive before onCreate, or while the view is destroyed; loading
+		// waits until the view is bound, and onResume loads it then.
+		if (!isCreated || lv_items == null) {
 			return;
 		}
 		if (isVisibleToUser) {

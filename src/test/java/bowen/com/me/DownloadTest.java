@@ -114,18 +114,20 @@ public class DownloadTest {
         assertFalse(zip.exists());
     }
 
-    /** A pager that destroyed the done tab's view may show the tab again before making its view anew. */
+    /** A pager that destroyed a tab's view may show the tab again before making its view anew. */
     @Test
-    public void j17DoneTabShownBeforeItsViewIsMadeAgainListsOnceItIs() {
+    public void j17TabShownBeforeItsViewIsMadeAgainListsOnceItIs() {
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        Fragment done = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            done = f instanceof DownloadedFragment ? f : done;
+        for (Class<? extends Fragment> type : Arrays.asList(DownloadedFragment.class, DownloadingFragment.class)) {
+            Fragment tab = null;
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                tab = type.isInstance(f) ? f : tab;
+            }
+            activity.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+            tab.setUserVisibleHint(true);
+            activity.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            assertEquals(0, list(activity, type).getExpandableListAdapter().getGroupCount());
         }
-        activity.getSupportFragmentManager().beginTransaction().detach(done).commitNow();
-        done.setUserVisibleHint(true);
-        activity.getSupportFragmentManager().beginTransaction().attach(done).commitNow();
-        assertEquals(0, list(activity, DownloadedFragment.class).getExpandableListAdapter().getGroupCount());
     }
 
     /** After a restart MainActivity resumes the user's unfinished download where its file stopped (HTTP Range), with the current token. */
