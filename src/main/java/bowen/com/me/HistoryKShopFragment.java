@@ -92,7 +92,8 @@ public class HistoryKShopFragment extends BaseFragment {
         // datas has not been assigned yet at this point.
         dataAdapter = new HistoryAdapter(R.layout.history_item_layout, datas);
         lv_items.setAdapter(dataAdapter);
-        // Spinner for the first load, which onResume starts; the completion Action hides it.
+        // Spinner for the first load, which onResume starts; the completion Action or the error
+        // consumer hides it.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -145,13 +146,17 @@ public class HistoryKShopFragment extends BaseFragment {
                         JSONObject json = (JSONObject) result;
                         if (json.optInt("code") != 200) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                             return;
                         }
                         String encrypt_result = json.optString("data");
                         JSONObject json_data = BusinessHandler.convertToJson(BusinessHandler.decrypt(encrypt_result, "YOUR_DECRYPT_KEY"));
                         Log.d("KSCourseFragment", json_data == null ? "data is null" : "data=" + json_data.toString());
+                        // Data that can't be read fails like a network error.
+                        if (json_data == null) throw new IllegalStateException("data is null");
                         JSONArray array = json_data.optJSONArray("list");
-                        // A missing or empty list leaves the adapter untouched.
+                        // A missing or empty list leaves the rows untouched; on a load-more it ends
+                        // load-more.
                         if (array != null && array.length() > 0) {
                             datas = BusinessHandler.getDataList(array);
                             if (isRefresh) {
@@ -171,6 +176,8 @@ public class HistoryKShopFragment extends BaseFragment {
                                     dataAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (!isRefresh) {
+                            dataAdapter.loadMoreEnd();
                         }
                         // Stored after the rows are applied, so it affects the next load-more.
                         isLastPage = json_data.optBoolean("isLastPage");
@@ -178,8 +185,16 @@ public class HistoryKShopFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Lets the user retry the load-more from the footer.
+                        // A failed load-more gives its page back, so a retry from the footer asks
+                        // for it again; the completion action does not run after an error, so the
+                        // spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if (sr_refresh != null)
+                            sr_refresh.setRefreshing(false);
+                        // The context is null once the fragment has left its screen.
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                     }
                 }, new Action() {
                     @Override
@@ -194,7 +209,9 @@ public class HistoryKShopFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads again every time the fragment resumes.
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 
@@ -215,8 +232,10 @@ public class HistoryKShopFragment extends BaseFragment {
         if (!isCreated) {
             return;
         }
-        // Loads again each time the tab becomes visible after onCreate.
+        // Loads the first page again each time the tab becomes visible after onCreate.
         if (isVisibleToUser) {
+            isRefresh = true;
+            page = 1;
             request();
         }
     }

@@ -86,7 +86,8 @@ public class HistoryVIPFragment extends BaseFragment {
         // datas has not been assigned yet at this point.
         dataAdapter = new HistoryAdapter(R.layout.history_item_layout, datas);
         lv_items.setAdapter(dataAdapter);
-        // Spinner for the first load, which onResume starts; the completion Action hides it.
+        // Spinner for the first load, which onResume starts; the completion Action or the error
+        // consumer hides it.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -139,13 +140,17 @@ public class HistoryVIPFragment extends BaseFragment {
                         JSONObject json = (JSONObject) result;
                         if (json.optInt("code") != 200) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                             return;
                         }
                         String encrypt_result = json.optString("data");
                         JSONObject json_data = BusinessHandler.convertToJson(BusinessHandler.decrypt(encrypt_result, "YOUR_DECRYPT_KEY"));
                         Log.d("KSCourseFragment", json_data == null ? "data is null" : "data=" + json_data.toString());
+                        // Data that can't be read fails like a network error.
+                        if (json_data == null) throw new IllegalStateException("data is null");
                         JSONArray array = json_data.optJSONArray("list");
-                        // A missing or empty list leaves the adapter untouched.
+                        // A missing or empty list leaves the rows untouched; on a load-more it ends
+                        // load-more.
                         if (array != null && array.length() > 0) {
                             datas = BusinessHandler.getDataList(array);
                             if (isRefresh) {
@@ -165,6 +170,8 @@ public class HistoryVIPFragment extends BaseFragment {
                                     dataAdapter.loadMoreEnd();
                                 }
                             }
+                        } else if (!isRefresh) {
+                            dataAdapter.loadMoreEnd();
                         }
                         // Stored after the rows are applied, so it affects the next load-more.
                         isLastPage = json_data.optBoolean("isLastPage");
@@ -172,8 +179,13 @@ public class HistoryVIPFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Lets the user retry the load-more from the footer.
+                        // A failed load-more gives its page back, so a retry from the footer asks
+                        // for it again; the completion action does not run after an error, so the
+                        // spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if (sr_refresh != null)
+                            sr_refresh.setRefreshing(false);
                     }
                 }, new Action() {
                     @Override
@@ -188,7 +200,9 @@ public class HistoryVIPFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads again every time the fragment resumes.
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 
@@ -217,8 +231,10 @@ public class HistoryVIPFragment extends BaseFragment {
         if (!isCreated) {
             return;
         }
-        // Loads again each time the tab becomes visible after onCreate.
+        // Loads the first page again each time the tab becomes visible after onCreate.
         if (isVisibleToUser) {
+            isRefresh = true;
+            page = 1;
             request();
         }
     }

@@ -116,7 +116,8 @@ public class KSExamFragment extends BaseFragment {
         itemDecoration.setDrawable(ContextCompat.getDrawable(getContext(), R.drawable.grey_line));
         lv_items.addItemDecoration(itemDecoration);
 
-        // The spinner stays on until a request completes and the completion action turns it off.
+        // The spinner stays on until a request ends and the completion action, or the error
+        // consumer, turns it off.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -153,26 +154,29 @@ public class KSExamFragment extends BaseFragment {
     }
 
     private void request(){
-        // The completion Action runs only after a successful stream. After an error only
-        // loadMoreFail runs.
+        // The completion Action runs only after a successful stream, so the error consumer stops
+        // the spinner itself.
         HttpMethods.getInstance().listShopExam(page, rows)
                 .compose(RxSchedulers.compose())
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject jsonObject = (JSONObject) o;
-                        // A non-200 code only shows the server message. The list, page and
-                        // isLastPage stay as they were.
+                        // A non-200 code shows the server message, and a load-more gives its page
+                        // back and fails. The list and isLastPage stay as they were.
                         if(jsonObject.optInt("code") != 200) {
                             Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                            if(!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         } else {
                             String responseData = jsonObject.optString("data");
                             String decryptData = BusinessHandler.decrypt(responseData, "DECRYPT_KEY_PLACEHOLDER");
                             JSONObject jsonData = BusinessHandler.convertToJson(decryptData);
                             Log.d("123", jsonData == null ? "data is null" : jsonData.toString());
+                            // Data that can't be read fails like a network error.
+                            if(jsonData == null) throw new IllegalStateException("data is null");
                             JSONArray dataArray = jsonData.optJSONArray("list");
-                            // An empty or missing list leaves the adapter untouched, but
-                            // isLastPage is still updated below.
+                            // An empty or missing list leaves the rows untouched (on a load-more
+                            // it ends load-more), but isLastPage is still updated below.
                             if(dataArray != null && dataArray.length() > 0) {
                                 datas = BusinessHandler.getDataList(dataArray);
                                 if(isRefresh) {
@@ -193,6 +197,8 @@ public class KSExamFragment extends BaseFragment {
                                         dataAdapter.loadMoreEnd();
                                     }
                                 }
+                            } else if(!isRefresh) {
+                                dataAdapter.loadMoreEnd();
                             }
                             // Read after the page is applied, so it takes effect on the next
                             // load-more.
@@ -202,7 +208,13 @@ public class KSExamFragment extends BaseFragment {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if(!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if(sr_refresh != null) {
+                            sr_refresh.setRefreshing(false);
+                        }
                     }
                 }, new Action() {
                     @Override

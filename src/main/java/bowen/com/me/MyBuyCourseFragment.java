@@ -77,6 +77,8 @@ public class MyBuyCourseFragment extends BaseFragment {
             return;
 
         if (isVisibleToUser){
+            isRefresh = true;
+            page = 1;
             request();
         }
     }
@@ -94,7 +96,8 @@ public class MyBuyCourseFragment extends BaseFragment {
         // datas is still null here, so the list starts empty until the first response.
         dataAdapter = new MyBuyCourseAdapter(R.layout.my_buy_course_item, datas, getContext());
         lv_items.setAdapter(dataAdapter);
-        // The spinner stays up until the completion Action of a request hides it.
+        // The spinner stays up until the completion Action, or the error consumer, of a request
+        // hides it.
         sr_refresh.setRefreshing(true);
         sr_refresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -139,13 +142,16 @@ public class MyBuyCourseFragment extends BaseFragment {
                         JSONObject json = (JSONObject)model;
                         if (json.optInt("code") != 200){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
+                            if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                             return;
                         }
                         JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                         Log.d("123", data == null ? "data is null" : data.toString());
+                        // Data that can't be read fails like a network error.
+                        if (data == null) throw new IllegalStateException("data is null");
                         JSONArray result = data.optJSONArray("list");
-                        // An empty or missing list leaves the adapter unchanged, but isLastPage is
-                        // still updated below.
+                        // An empty or missing list leaves the rows unchanged (on a load-more it
+                        // ends load-more), but isLastPage is still updated below.
                         if (result != null && result.length() > 0) {
                             datas = BusinessHandler.getDataList(result);
                             if (isRefresh){
@@ -168,12 +174,19 @@ public class MyBuyCourseFragment extends BaseFragment {
                                 }
                             }
                         }
+                        else if (!isRefresh)
+                            dataAdapter.loadMoreEnd();
                         isLastPage = data.optBoolean("isLastPage");
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        // A failed load-more gives its page back, so a retry asks for it again; the
+                        // completion action does not run after an error, so the spinner stops here.
+                        if (!isRefresh) page--;
                         dataAdapter.loadMoreFail();
+                        if (sr_refresh != null)
+                            sr_refresh.setRefreshing(false);
                     }
                 }, new Action() {
                     @Override
@@ -189,7 +202,9 @@ public class MyBuyCourseFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume repeats the request using the current page and isRefresh values.
+        // Requests the first page again on every return to the screen.
+        isRefresh = true;
+        page = 1;
         request();
     }
 

@@ -6,12 +6,19 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import bowen.com.Backend;
 import bowen.com.MainActivity;
 import bowen.com.R;
+import bowen.com.me.KSCourseAdapter;
+import bowen.com.me.KSExamAdapter;
 import bowen.com.me.KnowledgeShopActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,21 +59,12 @@ public class ShopListsTest {
         pager.setCurrentItem(index);
         RecyclerView[] list = new RecyclerView[1];
         Backend.await(() -> {
-            android.view.View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+            View v = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
             list[0] = v == null ? null : (RecyclerView) v.findViewById(R.id.lv_items);
             return list[0] != null && Rows.count(list[0]) == rows;
         });
         Backend.settle(); // the tab asks twice: on resume and when shown
         return list[0];
-    }
-
-    /** The load-more footer's text ("" while there is none), the list scrolled to its end. */
-    private static String footer(RecyclerView list) {
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        Backend.await(() -> list.findViewHolderForAdapterPosition(last) != null);
-        android.view.View end = list.findViewHolderForAdapterPosition(last).itemView;
-        return end instanceof TextView ? ((TextView) end).getText().toString() : "";
     }
 
     /**
@@ -87,7 +89,7 @@ public class ShopListsTest {
         Activity shop = Robolectric.buildActivity(FreeShopActivity.class).setup().get();
         SwipeRefreshLayout[] spinner = new SwipeRefreshLayout[1];
         Backend.await(() -> {
-            android.view.View v = ((FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
+            View v = ((FragmentPagerAdapter) ((ViewPager) shop.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
             spinner[0] = v == null ? null : (SwipeRefreshLayout) v.findViewById(R.id.sr_refresh);
             return spinner[0] != null && !spinner[0].isRefreshing();
         });
@@ -166,5 +168,74 @@ public class ShopListsTest {
         Rows.text(papers, 0, R.id.tv_title);
         exams.pause().resume();
         Backend.await(() -> Rows.count(papers) == 10);
+    }
+
+    /** The load-more footer's text, once the list is scrolled to its end (null while not laid out). */
+    private static String footer(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(Rows.count(list));
+        return footer == null ? null : ((TextView) footer.itemView).getText().toString();
+    }
+
+    /**
+     * A list of 20 rows, paged by 10, whose replies on path fail now and then: a load-more that
+     * fails (a 500, then a network error) and is retried from the footer shows page 2, each return
+     * lists page 1 again, the empty page after a full last one ends the footer, and a refresh that
+     * fails (a network error, then data that can't be read) stops the spinner.
+     */
+    public static void pagesThroughFailures(RecyclerView list, String path, Runnable... returns) throws Exception {
+        Backend.await(() -> Rows.count(list) == 10);
+        Backend.settle();
+        Backend.answerNext(path, 500, null);
+        for (int i = 0; i < 2; i++) {
+            Backend.await(() -> "加载失败，点击重试".equals(footer(list)));
+            if (i == 0) Backend.answerNext(path, 0, null);
+            list.findViewHolderForAdapterPosition(10).itemView.performClick();
+        }
+        Backend.await(() -> Rows.count(list) == 20);
+        for (Runnable back : returns) {
+            Backend.await(() -> "没有更多数据了".equals(footer(list)));
+            back.run();
+            Backend.await(() -> Rows.count(list) == 10);
+            Backend.settle();
+            Rows.scrollToEnd(list, 20);
+        }
+        Backend.await(() -> "没有更多数据了".equals(footer(list)) && Rows.count(list) == 20);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        for (int code : new int[]{0, 200}) {
+            Backend.answerNext(path, code, "!");
+            refresh.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            Backend.await(() -> !refresh.isRefreshing());
+        }
+    }
+
+    /** A free row, bound where a priced one was, shows its free tag and no price. */
+    private static void freeRowShowsNoPrice(BaseQuickAdapter<JSONObject, BaseViewHolder> adapter, Activity activity) throws Exception {
+        adapter.setNewData(new ArrayList<>(Arrays.asList(new JSONObject().put("payWay", "CHARGE").put("price", 8),
+                new JSONObject().put("payWay", "FREE"))));
+        BaseViewHolder row = adapter.createViewHolder(new FrameLayout(activity), 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.price_container).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.price_container).getVisibility());
+        assertEquals(View.VISIBLE, row.getView(R.id.iv_free_tag).getVisibility());
+    }
+
+    @Test
+    public void knowledgeShopListsHoldThroughFailuresReturnsAndAnEmptyLastPage() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            Backend.server().store().table("courses").add(new JSONObject().put("id", 100 + i).put("courseType", "other").put("title", "课程 " + i));
+            Backend.server().store().table("papers").add(new JSONObject().put("id", 100 + i).put("name", "试卷 " + i));
+        }
+        ActivityController<KnowledgeShopActivity> shop = fromHome(R.id.btn_knowledge_shop, KnowledgeShopActivity.class);
+        ViewPager pager = shop.get().findViewById(R.id.viewpager);
+        pagesThroughFailures(tab(shop.get(), 0, 10), "api/ce/course/list", () -> shop.pause().resume());
+        pagesThroughFailures(tab(shop.get(), 1, 10), "api/tp/paper/list", () -> shop.pause().resume(),
+                () -> { pager.setCurrentItem(0); pager.setCurrentItem(1); });
+        freeRowShowsNoPrice(new KSCourseAdapter(R.layout.shop_item, null, shop.get()), shop.get());
+        freeRowShowsNoPrice(new KSExamAdapter(R.layout.shop_item, null), shop.get());
     }
 }

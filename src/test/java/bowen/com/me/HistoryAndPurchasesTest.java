@@ -2,6 +2,7 @@ package bowen.com.me;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import bowen.com.Backend;
 import bowen.com.R;
 import bowen.com.home.MainCourseDetailActivity;
+import bowen.com.home.ShopListsTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -90,5 +94,32 @@ public class HistoryAndPurchasesTest {
         assertEquals(1, paper.getIntExtra("item_key", -1));
         RecyclerView.ViewHolder row = list(buy, MyBuyExamFragment.class).findViewHolderForAdapterPosition(0);
         assertEquals("12学习币", ((TextView) row.itemView.findViewById(R.id.tv_price)).getText().toString());
+    }
+
+    @Test
+    public void historyListsHoldThroughFailuresReturnsAndAnEmptyLastPage() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            add("courses", new JSONObject().put("courseType", i < 20 ? "main" : "other").put("title", "课程 " + i));
+            add("learnRecords", new JSONObject().put("courseId", 8 + i));
+        }
+        ActivityController<HistoryActivity> history = Robolectric.buildActivity(HistoryActivity.class).setup();
+        ViewPager pager = history.get().findViewById(R.id.viewpager);
+        ShopListsTest.pagesThroughFailures(list(history.get(), HistoryVIPFragment.class), "api/user/course/progress",
+                () -> history.pause().resume(), () -> { pager.setCurrentItem(1); pager.setCurrentItem(0); });
+        pager.setCurrentItem(1);
+        ShopListsTest.pagesThroughFailures(list(history.get(), HistoryKShopFragment.class), "api/user/course/progress",
+                () -> history.pause().resume(), () -> { pager.setCurrentItem(0); pager.setCurrentItem(1); });
+        assertEquals(history.get().getString(R.string.msg_request_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boughtCoursesHoldThroughFailuresReturnsAndAnEmptyLastPage() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            add("orders", new JSONObject().put("type", "COURSE").put("courseId", 4).put("courseName", "课程 " + i));
+        }
+        ActivityController<MyBuyActivity> buy = Robolectric.buildActivity(MyBuyActivity.class).setup();
+        ViewPager pager = buy.get().findViewById(R.id.viewpager);
+        ShopListsTest.pagesThroughFailures(list(buy.get(), MyBuyCourseFragment.class), "api/om/course/order/list",
+                () -> buy.pause().resume(), () -> { pager.setCurrentItem(1); pager.setCurrentItem(0); });
     }
 }
