@@ -130,14 +130,7 @@ public class MeFragmentTest {
         Backend.await(() -> !spinner.isRefreshing());
         controller.pause().resume();
         RecyclerView list = page.getView().findViewById(R.id.lv_items);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        Backend.await(() -> adapter.getItem(9) != null);
-        Backend.answerNext(path, 500, null);
-        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
-        Backend.answerNext(path, 0, null);
-        PaperRecordTest.footer(list, "加载失败，点击重试").performClick();
-        Backend.await(() -> adapter.getItem(19) != null);
-        PaperRecordTest.footer(list, "没有更多数据了");
+        BaseQuickAdapter adapter = PaperRecordTest.failedPagesRetriedThenEnded(list, path);
         controller.pause().resume();
         Backend.await(() -> adapter.getItem(10) == null && adapter.getItem(9) != null);
     }

@@ -68,7 +68,7 @@ public class PaperRecordTest {
     }
 
     /** The list's last row once it is the load-more footer showing the text (scrolled to, as a user does). */
-    static TextView footer(RecyclerView list, String text) {
+    private static TextView footer(RecyclerView list, String text) {
         TextView[] footer = new TextView[1];
         Backend.await(() -> {
             int last = list.getAdapter().getItemCount() - 1;
@@ -78,6 +78,19 @@ public class PaperRecordTest {
                     && text.equals((footer[0] = (TextView) row.itemView).getText().toString());
         });
         return footer[0];
+    }
+
+    /** Of 20 rows: a refused, then a failed load-more, each retried from its footer, list page 2; the page after ends it. */
+    static BaseQuickAdapter failedPagesRetriedThenEnded(RecyclerView list, String path) throws Exception {
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Backend.await(() -> adapter.getItem(9) != null);
+        Backend.answerNext(path, 500, null);
+        footer(list, "加载失败，点击重试").performClick();
+        Backend.answerNext(path, 0, null);
+        footer(list, "加载失败，点击重试").performClick();
+        Backend.await(() -> adapter.getItem(19) != null);
+        footer(list, "没有更多数据了");
+        return adapter;
     }
 
     /** A failed or unreadable first load stops the spinner; a refused or failed load-more is retried from its footer; past the end it ends. */
@@ -94,14 +107,7 @@ public class PaperRecordTest {
             records.add(new JSONObject(records.get(0).toString()).put("id", 100 + i));
         }
         RecyclerView list = Robolectric.buildActivity(MyPaperRecordActivity.class).setup().get().findViewById(R.id.lv_items);
-        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
-        Backend.await(() -> adapter.getItem(9) != null);
-        Backend.answerNext(path, 500, null);
-        footer(list, "加载失败，点击重试").performClick();
-        Backend.answerNext(path, 0, null);
-        footer(list, "加载失败，点击重试").performClick();
-        Backend.await(() -> adapter.getItem(19) != null);
-        footer(list, "没有更多数据了");
+        BaseQuickAdapter adapter = failedPagesRetriedThenEnded(list, path);
         assertNull(adapter.getItem(20));
     }
 
