@@ -394,11 +394,9 @@ public class PersonInfoActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
+                        dismissLoading();
                         if(json.optInt("code")!=200){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
-                            dismissLoading();
-                        } else {
-                            dismissLoading();
                         }
                     }
                 }, new Consumer<Throwable>() {

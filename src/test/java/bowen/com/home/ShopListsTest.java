@@ -147,13 +147,18 @@ public class ShopListsTest {
         assertEquals(".me.ShopExamDetailActivity:1", Rows.started(exams));
     }
 
-    /** After paging on, a return to the screen lists the first page again instead of appending a page twice. */
-    @Test
-    public void returnToAListDoesNotAppendItsPageAgain() throws Exception {
-        for (int i = 0; i < 21; i++) {
+    /** Adds count shop courses and count papers to the stand-in's seed. */
+    private static void addCoursesAndPapers(int count) throws Exception {
+        for (int i = 0; i < count; i++) {
             Backend.server().store().table("courses").add(new JSONObject().put("id", 100 + i).put("courseType", "other").put("title", "课程 " + i));
             Backend.server().store().table("papers").add(new JSONObject().put("id", 100 + i).put("name", "试卷 " + i));
         }
+    }
+
+    /** After paging on, a return to the screen lists the first page again instead of appending a page twice. */
+    @Test
+    public void returnToAListDoesNotAppendItsPageAgain() throws Exception {
+        addCoursesAndPapers(21);
         ActivityController<KnowledgeShopActivity> shop = fromHome(R.id.btn_knowledge_shop, KnowledgeShopActivity.class);
         RecyclerView courses = tab(shop.get(), 0, 10);
         Rows.scrollToEnd(courses, 20);
@@ -226,10 +231,7 @@ public class ShopListsTest {
 
     @Test
     public void knowledgeShopListsHoldThroughFailuresReturnsAndAnEmptyLastPage() throws Exception {
-        for (int i = 0; i < 16; i++) {
-            Backend.server().store().table("courses").add(new JSONObject().put("id", 100 + i).put("courseType", "other").put("title", "课程 " + i));
-            Backend.server().store().table("papers").add(new JSONObject().put("id", 100 + i).put("name", "试卷 " + i));
-        }
+        addCoursesAndPapers(16);
         ActivityController<KnowledgeShopActivity> shop = fromHome(R.id.btn_knowledge_shop, KnowledgeShopActivity.class);
         ViewPager pager = shop.get().findViewById(R.id.viewpager);
         pagesThroughFailures(tab(shop.get(), 0, 10), "api/ce/course/list", () -> shop.pause().resume());
