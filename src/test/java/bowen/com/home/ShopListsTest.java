@@ -163,6 +163,7 @@ public class ShopListsTest {
         RecyclerView courses = tab(shop.get(), 0, 10);
         Rows.scrollToEnd(courses, 20);
         Rows.text(courses, 0, R.id.tv_title); // back at the top, a row opens and the user returns
+        Backend.settle();
         shop.pause().resume();
         Backend.await(() -> Rows.count(courses) == 10);
 
@@ -171,6 +172,7 @@ public class ShopListsTest {
         Backend.await(() -> Rows.count(papers) == 10);
         Rows.scrollToEnd(papers, 20);
         Rows.text(papers, 0, R.id.tv_title);
+        Backend.settle();
         exams.pause().resume();
         Backend.await(() -> Rows.count(papers) == 10);
     }
