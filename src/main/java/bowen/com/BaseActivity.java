@@ -25,6 +25,7 @@ import bowen.com.login.LoginTwoActivity;
 import bowen.com.me.MyAccountActivity;
 import bowen.com.model.MessageEvent;
 import bowen.com.util.CallListener;
+import bowen.com.util.Constants;
 import bowen.com.util.PermissionUtil;
 import bowen.com.util.SharedPreferencesUtils;
 
@@ -174,7 +175,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                public void accept(Object model) throws Exception {
                                    JSONObject json = (JSONObject) model;
                                    Log.d("initConfig", json == null ? "initConfig model is null" : json.toString());
-                                   if (json.optInt("code") == 200) {
+                                   if (json.optInt("code") == Constants.HTTP_OK) {
                                        String message = json.optString("data");
                                        String decrypt = BusinessHandler.decrypt(message, "YOUR_DECRYPT_KEY");
                                        JSONObject jsonData = BusinessHandler.convertToJson(decrypt);
@@ -221,7 +222,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                public void accept(Object model) throws Exception {
                                    JSONObject jsonModel = (JSONObject) model;
                                    Log.d("MyAccountActivity", jsonModel == null ? "model is null" : "json=" + jsonModel.toString());
-                                   if (jsonModel.optInt("code") == 200) {
+                                   if (jsonModel.optInt("code") == Constants.HTTP_OK) {
                                        String message = jsonModel.optString("data");
                                        String decrypt = BusinessHandler.decrypt(message, "YOUR_DECRYPT_KEY");
                                        JSONObject json = BusinessHandler.convertToJson(decrypt);

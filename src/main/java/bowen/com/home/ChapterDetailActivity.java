@@ -13,6 +13,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import butterknife.BindView;
@@ -63,7 +64,7 @@ public class ChapterDetailActivity extends BaseActivity {
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
                         dismissLoading();
-                        if (json.optInt("code") == 200) {
+                        if (json.optInt("code") == Constants.HTTP_OK) {
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                             Log.d("detailLesson", data == null ? "data is null" : data.toString());
                             showLesson(data);

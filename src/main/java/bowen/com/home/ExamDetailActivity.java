@@ -17,6 +17,7 @@ import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.download.db.FileHelper;
+import bowen.com.util.Constants;
 import bowen.com.util.SDCardUtil;
 
 import butterknife.BindView;
@@ -256,7 +257,7 @@ public class ExamDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             dismissLoading();
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -311,7 +312,7 @@ public class ExamDetailActivity extends BaseActivity {
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
                         dismissLoading();
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject rData = data.optJSONObject("data");

@@ -21,6 +21,7 @@ import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.me.KSCourseAdapter;
 import bowen.com.me.ShopItemDetailActivity;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,7 +133,7 @@ public class FreeCourseFragment extends BaseFragment {
             @Override
             public void accept(Object res) throws Exception {
                 JSONObject jsonRes = (JSONObject) res;
-                if (jsonRes.optInt("code") != 200) {
+                if (jsonRes.optInt("code") != Constants.HTTP_OK) {
                     Toast.makeText(getContext(), jsonRes.optString("message"), Toast.LENGTH_SHORT).show();
                 } else {
                     JSONObject json = BusinessHandler.convertToJson(BusinessHandler.decrypt(jsonRes.optString("data"), "YOUR_DATA_KEY"));

@@ -21,6 +21,7 @@ import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.me.KSExamAdapter;
 import bowen.com.me.ShopExamDetailActivity;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -169,7 +170,7 @@ public class FreeExamFragment extends BaseFragment {
                 JSONObject jsonRes = (JSONObject) res;
                 // Any code other than 200 only shows the server message and leaves the list as it
                 // is.
-                if (jsonRes.optInt("code") != 200) {
+                if (jsonRes.optInt("code") != Constants.HTTP_OK) {
                     Toast.makeText(getContext(), jsonRes.optString("message"), Toast.LENGTH_SHORT).show();
                 } else {
                     // The "list" array is read from this JSON, which comes from the decrypted

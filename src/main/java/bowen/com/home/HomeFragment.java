@@ -31,6 +31,7 @@ import bowen.com.me.MyFootActivity;
 import bowen.com.me.ShopExamDetailActivity;
 import bowen.com.me.ShopItemDetailActivity;
 import bowen.com.model.BannerModel;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 import bowen.com.widget.ExSwipeRefreshLayout;
 import bowen.com.widget.SpreadListView;
@@ -230,7 +231,7 @@ public class HomeFragment extends BaseFragment {
                 Log.d("123", jsonObject == null ? "model is null" : jsonObject.toString());
                 // For any code other than 200, the server message is shown and the current banners
                 // stay as they are.
-                if (jsonObject.optInt("code") != 200) {
+                if (jsonObject.optInt("code") != Constants.HTTP_OK) {
                     Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 } else {
                     String data = BusinessHandler.decrypt(jsonObject.optString("data"), "YOUR_DATA_DECRYPT_KEY");
@@ -274,7 +275,7 @@ public class HomeFragment extends BaseFragment {
             public void accept(Object o) throws Exception {
                 JSONObject jsonObject = (JSONObject) o;
                 Log.d("123", jsonObject == null ? "model is null" : jsonObject.toString());
-                if (jsonObject.optInt("code") != 200) {
+                if (jsonObject.optInt("code") != Constants.HTTP_OK) {
                     Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 } else {
                     String data = BusinessHandler.decrypt(jsonObject.optString("data"), "YOUR_DATA_DECRYPT_KEY");
@@ -307,7 +308,7 @@ public class HomeFragment extends BaseFragment {
             public void accept(Object o) throws Exception {
                 JSONObject jsonObject = (JSONObject) o;
                 Log.d("123", jsonObject == null ? "model is null" : jsonObject.toString());
-                if (jsonObject.optInt("code") != 200) {
+                if (jsonObject.optInt("code") != Constants.HTTP_OK) {
                     Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 } else {
                     String data = BusinessHandler.decrypt(jsonObject.optString("data"), "YOUR_DATA_DECRYPT_KEY");

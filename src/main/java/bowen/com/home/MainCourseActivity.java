@@ -17,6 +17,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.me.KSCourseAdapter;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -110,7 +111,7 @@ public class MainCourseActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));

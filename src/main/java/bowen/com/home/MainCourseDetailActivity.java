@@ -122,7 +122,7 @@ public class MainCourseDetailActivity extends BaseActivity {
                     public void accept( Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
                         dismissLoading();
-                        if (json.optInt("code") == 200) {
+                        if (json.optInt("code") == Constants.HTTP_OK) {
                             // The "data" field arrives encrypted and must be decrypted before it
                             // can be parsed as JSON.
                             String dataStr = BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY");
@@ -219,7 +219,7 @@ public class MainCourseDetailActivity extends BaseActivity {
                     @Override
                     public void accept( Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") == 200) {
+                        if (json.optInt("code") == Constants.HTTP_OK) {
                             String dataStr = BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY");
                             JSONObject data = BusinessHandler.convertToJson(dataStr);
                             Log.d("123",data==null? "data is null":data.toString());

@@ -107,7 +107,7 @@ public class MessagesActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -153,7 +153,7 @@ public class MessagesActivity extends BaseActivity {
                         @Override
                         public void accept(Object object) throws Exception {
                             JSONObject data = (JSONObject) object;
-                            if (data.optInt("code") != 200) {
+                            if (data.optInt("code") != Constants.HTTP_OK) {
                                 Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -182,7 +182,7 @@ public class MessagesActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             refresh();
@@ -201,7 +201,7 @@ public class MessagesActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject data = (JSONObject) object;
-                        if (data.optInt("code") != 200) {
+                        if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             refresh();

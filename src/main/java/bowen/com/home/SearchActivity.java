@@ -23,6 +23,7 @@ import bowen.com.me.KSCourseAdapter;
 import bowen.com.me.KSExamAdapter;
 import bowen.com.me.ShopExamDetailActivity;
 import bowen.com.me.ShopItemDetailActivity;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnCheckedChanged;
@@ -220,7 +221,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject retObject = (JSONObject) object;
-                        if (retObject.optInt("code") == 200) {
+                        if (retObject.optInt("code") == Constants.HTTP_OK) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             // Data that can't be read fails like a network error.
@@ -297,7 +298,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject retObject = (JSONObject) object;
-                        if (retObject.optInt("code") == 200) {
+                        if (retObject.optInt("code") == Constants.HTTP_OK) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             // Data that can't be read fails like a network error.
@@ -357,7 +358,7 @@ public class SearchActivity extends BaseActivity {
                     @Override
                     public void accept(Object object) throws Exception {
                         JSONObject retObject = (JSONObject) object;
-                        if (retObject.optInt("code") == 200) {
+                        if (retObject.optInt("code") == Constants.HTTP_OK) {
                             JSONObject returnObj = BusinessHandler.convertToJson(BusinessHandler.decrypt(retObject.optString("data"), "YOUR_DATA_KEY"));
                             Log.d("123", returnObj == null ? "data is null" : returnObj.toString());
                             // Data that can't be read fails like a network error.

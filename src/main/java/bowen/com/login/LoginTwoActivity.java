@@ -15,6 +15,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.model.MessageEvent;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import butterknife.BindView;
@@ -82,7 +83,7 @@ public class LoginTwoActivity extends BaseActivity {
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
                         dismissLoading();
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));

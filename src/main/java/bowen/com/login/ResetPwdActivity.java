@@ -10,6 +10,7 @@ import bowen.com.BaseActivity;
 import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -61,7 +62,7 @@ public class ResetPwdActivity extends BaseActivity {
                             @Override
                             public void accept(Object o) throws Exception {
                                 JSONObject json = (JSONObject) o;
-                                if (json.optInt("code") != 200) {
+                                if (json.optInt("code") != Constants.HTTP_OK) {
                                     Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), R.string.login_msg_code_sent, Toast.LENGTH_SHORT).show();
@@ -87,7 +88,7 @@ public class ResetPwdActivity extends BaseActivity {
                             @Override
                             public void accept(Object o) throws Exception {
                                 JSONObject json = (JSONObject) o;
-                                if (json.optInt("code") != 200) {
+                                if (json.optInt("code") != Constants.HTTP_OK) {
                                     Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(getContext(), R.string.login_msg_reset_done, Toast.LENGTH_SHORT).show();

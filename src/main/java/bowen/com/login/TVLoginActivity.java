@@ -7,6 +7,7 @@ import bowen.com.BaseActivity;
 import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -42,7 +43,7 @@ public class TVLoginActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             tv_result.setText(json.optString("message"));
                         } else {
                             tv_result.setText(R.string.login_tv_done);

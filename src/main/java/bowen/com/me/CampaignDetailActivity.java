@@ -9,6 +9,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -61,7 +62,7 @@ public class CampaignDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             jsonItem = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -91,7 +92,7 @@ public class CampaignDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(getContext(), R.string.me_msg_join_done, Toast.LENGTH_SHORT).show();

@@ -15,6 +15,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -83,7 +84,7 @@ public class FootDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -139,7 +140,7 @@ public class FootDetailActivity extends BaseActivity {
                 .subscribe(new Consumer<JSONObject>() {
                     @Override
                     public void accept(JSONObject json) throws Exception {
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             requestComments();

@@ -17,6 +17,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -144,7 +145,7 @@ public class HistoryKShopFragment extends BaseFragment {
                     @Override
                     public void accept(Object result) throws Exception {
                         JSONObject json = (JSONObject) result;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                             if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                             return;

@@ -18,6 +18,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.home.MainCourseDetailActivity;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -138,7 +139,7 @@ public class HistoryVIPFragment extends BaseFragment {
                     @Override
                     public void accept(Object result) throws Exception {
                         JSONObject json = (JSONObject) result;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                             if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                             return;

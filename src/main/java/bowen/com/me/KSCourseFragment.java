@@ -18,6 +18,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -162,7 +163,7 @@ public class KSCourseFragment extends BaseFragment {
                         JSONObject jsonObject = (JSONObject) o;
                         // A non-200 code shows the server message, and a load-more gives its page
                         // back and fails. The list and isLastPage stay as they were.
-                        if(jsonObject.optInt("code") != 200) {
+                        if(jsonObject.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                             if(!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         } else {

@@ -16,6 +16,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 import bowen.com.widget.CropSquareTransformation;
 
@@ -97,7 +98,7 @@ public class MeFragment extends BaseFragment {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") == 200 && tv_name != null) {
+                        if (json.optInt("code") == Constants.HTTP_OK && tv_name != null) {
                             jsonUser = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                             String nickName = jsonUser.optString("nickName");
                             SharedPreferencesUtils.put("nickName", nickName);
@@ -122,7 +123,7 @@ public class MeFragment extends BaseFragment {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") == 200 && tv_vip != null) {
+                        if (json.optInt("code") == Constants.HTTP_OK && tv_vip != null) {
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                             int vipStatus = data.optInt("vipStatus");
                             if (vipStatus == 1) {

@@ -19,6 +19,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.pay.PayResult;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import butterknife.BindView;
@@ -126,7 +127,7 @@ public class MyAccountActivity extends BaseActivity {
                         Log.d("MyAccountActivity", json == null ? "model is null" : "json="+json.toString());
                         // Only code 200 updates the balance. Any other code, or an error, leaves
                         // tv_money as it was.
-                        if (json.optInt("code") == 200){
+                        if (json.optInt("code") == Constants.HTTP_OK){
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                             Log.d("123:MyAccountActivity", data == null ? "data is null" : data.toString());
                             // If "ecoin" is absent, optDouble returns NaN, and that is the text
@@ -162,7 +163,7 @@ public class MyAccountActivity extends BaseActivity {
                         Log.d("charge:::", json == null ? "model is null" : "json="+json.toString());
                         int code = json.optInt("code");
                         Log.d("charge:::", "code="+code);
-                        if (code == 200){
+                        if (code == Constants.HTTP_OK){
                             JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
                             Log.d("123:MyAccountActivity", data == null ? "data is null" : data.toString());
                             if ("ALIPAY".equalsIgnoreCase(type)) {

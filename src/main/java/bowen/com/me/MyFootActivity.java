@@ -19,6 +19,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.util.MyGlideEngine;
 import bowen.com.util.SDCardUtil;
 
@@ -135,7 +136,7 @@ public class MyFootActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             JSONObject jdata = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -184,7 +185,7 @@ public class MyFootActivity extends BaseActivity {
                                     @Override
                                     public void accept(Object o) throws Exception {
                                         JSONObject json = (JSONObject) o;
-                                        if (json.optInt("code") != 200) {
+                                        if (json.optInt("code") != Constants.HTTP_OK) {
                                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                                         } else {
                                             refresh();
@@ -243,7 +244,7 @@ public class MyFootActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             dismissLoading();
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
@@ -267,7 +268,7 @@ public class MyFootActivity extends BaseActivity {
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
                         dismissLoading();
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             et_content.setText("");

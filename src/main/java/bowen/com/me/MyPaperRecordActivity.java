@@ -16,6 +16,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -117,7 +118,7 @@ public class MyPaperRecordActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json=(JSONObject)o;
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(),json.optString("message"),Toast.LENGTH_SHORT).show();
                         }else{
                             JSONObject record = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -145,7 +146,7 @@ public class MyPaperRecordActivity extends BaseActivity {
                         int code = data.optInt("code");
                         // A code other than 200 shows the server message and fails a load-more. On
                         // 200, the "data" field is decrypted and parsed before "list" is read.
-                        if(code!=200){
+                        if(code!=Constants.HTTP_OK){
                             Toast.makeText(getContext(),data.optString("message"),Toast.LENGTH_SHORT).show();
                             if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         }else{

@@ -10,6 +10,7 @@ import bowen.com.BaseActivity;
 import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import butterknife.BindView;
@@ -66,7 +67,7 @@ public class NameModifyActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             SharedPreferencesUtils.put("nickName", value);

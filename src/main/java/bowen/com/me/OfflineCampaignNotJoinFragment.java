@@ -19,6 +19,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -172,7 +173,7 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
             public void accept(Object myDoct) throws Exception {
 
                 JSONObject json = (JSONObject)myDoct;
-                if(json.optInt("code") == 200) {
+                if(json.optInt("code") == Constants.HTTP_OK) {
                     String tmp = json.optString("data");
                     JSONObject model = BusinessHandler.convertToJson(BusinessHandler.decrypt(tmp, "YOUR_DECRYPT_KEY"));
 

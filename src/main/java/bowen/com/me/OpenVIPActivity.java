@@ -19,6 +19,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.pay.PayResult;
+import bowen.com.util.Constants;
 import bowen.com.util.SharedPreferencesUtils;
 
 import butterknife.BindView;
@@ -214,7 +215,7 @@ public class OpenVIPActivity extends BaseActivity {
                 Log.d("charge:::", (model == null ? "model is null" : "json="+model.toString()));
                 int code = model.optInt("code");
                 Log.d("charge:::", "code="+code);
-                if(code == 200) {
+                if(code == Constants.HTTP_OK) {
                     String tmp = model.optString("data");
                     JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(tmp, "YOUR_DECRYPT_KEY"));
 
@@ -291,7 +292,7 @@ public class OpenVIPActivity extends BaseActivity {
                 JSONObject model = (JSONObject)s;
                 // Loading is dismissed on any response. Only a success closes the screen.
                 dismissLoading();
-                if(model.optInt("code") == 200) {
+                if(model.optInt("code") == Constants.HTTP_OK) {
                     finish();
                 }else {
                     Toast.makeText(getContext(), model.optString("message"), Toast.LENGTH_SHORT).show();
@@ -325,7 +326,7 @@ public class OpenVIPActivity extends BaseActivity {
 
                 Log.d("MyAccountActivity", (model == null ? "model is null" : "json="+model.toString()));
                 int code = model.optInt("code");
-                if(code == 200) {
+                if(code == Constants.HTTP_OK) {
                     String tmp = model.optString("data");
                     JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(tmp, "YOUR_DECRYPT_KEY"));
 

@@ -141,7 +141,7 @@ public class PersonInfoActivity extends BaseActivity {
                         JSONObject json = (JSONObject) model;
                         // Any code other than 200 shows the server message and keeps the current
                         // display.
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             String data = json.optString("data");
@@ -232,7 +232,7 @@ public class PersonInfoActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             jumpToLoginUI();
@@ -361,7 +361,7 @@ public class PersonInfoActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                             dismissLoading();
                         } else {
@@ -395,7 +395,7 @@ public class PersonInfoActivity extends BaseActivity {
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
                         dismissLoading();
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         }
                     }

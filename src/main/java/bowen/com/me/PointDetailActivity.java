@@ -16,6 +16,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -122,7 +123,7 @@ public class PointDetailActivity extends BaseActivity {
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
                         Log.d("MyAccountActivity", json==null ? "model is null" : "json="+json.toString());
-                        if(json.optInt("code")==200){
+                        if(json.optInt("code")==Constants.HTTP_OK){
                             String data = json.optString("data");
                             String plainData = BusinessHandler.decrypt(data, "ENCRYPT_KEY_PLACEHOLDER");
                             JSONObject jdata = BusinessHandler.convertToJson(plainData);
@@ -154,7 +155,7 @@ public class PointDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
-                        if(json.optInt("code")!=200){
+                        if(json.optInt("code")!=Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                             if (!isRefresh) { page--; dataAdapter.loadMoreFail(); }
                         } else {

@@ -85,7 +85,7 @@ public class ShopExamDetailActivity extends BaseActivity {
                     @Override
                     public void accept(Object o) throws Exception {
                         JSONObject json = (JSONObject) o;
-                        if (json.optInt("code") != 200) {
+                        if (json.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             jsonItem = BusinessHandler.convertToJson(BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY"));
@@ -122,7 +122,7 @@ public class ShopExamDetailActivity extends BaseActivity {
             public void accept(Object s) throws Exception {
                 JSONObject model = (JSONObject) s;
                 dismissLoading();
-                if (model.optInt("code") == 200) {
+                if (model.optInt("code") == Constants.HTTP_OK) {
                     Toast.makeText(getContext(), R.string.me_msg_buy_done, Toast.LENGTH_SHORT).show();
                     requestDetail();
                 } else {

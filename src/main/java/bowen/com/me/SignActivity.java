@@ -11,6 +11,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.widget.SignCalendar;
 
 import butterknife.BindView;
@@ -87,7 +88,7 @@ public class SignActivity extends BaseActivity {
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
                         Log.d("123::::" + SignActivity.class.getSimpleName(), (json == null ? "model is null" : "json=" + json.toString()));
-                        if (json.optInt("code") == 200) {
+                        if (json.optInt("code") == Constants.HTTP_OK) {
                             //获取数据
                             String datas = BusinessHandler.decrypt(json.optString("data"), "YOUR_DECRYPT_KEY");
                             JSONArray data = BusinessHandler.convertToJSONArray(datas);
@@ -118,7 +119,7 @@ public class SignActivity extends BaseActivity {
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
                         Log.d("123::::" + SignActivity.class.getSimpleName(), (json == null ? "model is null" : "json=" + json.toString()));
-                        if (json.optInt("code") == 200) {
+                        if (json.optInt("code") == Constants.HTTP_OK) {
                             signToday();
                         }
                     }

@@ -16,6 +16,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -97,7 +98,7 @@ public class QADetailActivity extends BaseActivity {
                     public void accept(Object model) throws Exception {
                         JSONObject json = (JSONObject) model;
                         int status = json.optInt("code");
-                        if (status != 200) {
+                        if (status != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
                             datas.clear();

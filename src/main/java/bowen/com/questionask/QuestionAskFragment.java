@@ -22,6 +22,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.util.BusinessUtil;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -200,7 +201,7 @@ public class QuestionAskFragment extends BaseFragment {
 
                         // Any code other than 200 shows the server message and leaves the list
                         // untouched.
-                        if(json.optInt("code") != 200){
+                        if(json.optInt("code") != Constants.HTTP_OK){
                             Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
                         } else{
                             // "data" is an encrypted string. Once decrypted it parses into an

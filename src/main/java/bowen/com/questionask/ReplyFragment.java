@@ -27,6 +27,7 @@ import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.util.CallListener;
 import bowen.com.util.CommonUtil;
+import bowen.com.util.Constants;
 import bowen.com.util.ImageUtils;
 import bowen.com.util.MyGlideEngine;
 import bowen.com.util.PermissionUtil;
@@ -140,7 +141,7 @@ public class ReplyFragment extends BaseFragment{
                         public void accept(Object o) throws Exception {
                             JSONObject resultObj = (JSONObject) o;
                             int code = resultObj.optInt("code");
-                            if (code != 200) {
+                            if (code != Constants.HTTP_OK) {
                                 closeProgressDialog();
                                 Toast.makeText(getContext(), resultObj.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
@@ -240,7 +241,7 @@ public class ReplyFragment extends BaseFragment{
                             closeProgressDialog();
                             JSONObject resultObj = (JSONObject) o;
                             int code = resultObj.optInt("code");
-                            if (code != 200) {
+                            if (code != Constants.HTTP_OK) {
                                 Toast.makeText(getContext(), resultObj.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 closeSelf();
@@ -270,7 +271,7 @@ public class ReplyFragment extends BaseFragment{
                             closeProgressDialog();
                             JSONObject resultObj = (JSONObject) o;
                             int code = resultObj.optInt("code");
-                            if (code != 200) {
+                            if (code != Constants.HTTP_OK) {
                                 Toast.makeText(getContext(), resultObj.optString("message"), Toast.LENGTH_SHORT).show();
                             } else {
                                 closeSelf();

@@ -121,7 +121,7 @@ public class TeacherInfoActivity extends BaseActivity {
                                 JSONObject resultObj = (JSONObject) o;
 
                                 int code = resultObj.optInt("code");
-                                if (code != 200) {
+                                if (code != Constants.HTTP_OK) {
                                     Toast.makeText(getContext(), resultObj.optString("message"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     // The payload is an encrypted string that is decrypted, then

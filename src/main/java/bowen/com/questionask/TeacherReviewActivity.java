@@ -13,6 +13,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.widget.DialogReview;
 
 import butterknife.BindView;
@@ -133,7 +134,7 @@ public class TeacherReviewActivity extends BaseActivity {
         HttpMethods.getInstance().listTeacherComment(teacherId, page, rows).compose(RxSchedulers.compose())
                 .subscribe(result -> {
                     JSONObject res = (JSONObject) result;
-                    if (res.optInt("code") != 200) {
+                    if (res.optInt("code") != Constants.HTTP_OK) {
                         Toast.makeText(getContext(), res.optString("message"), Toast.LENGTH_SHORT).show();
                     } else {
                         JSONObject data = BusinessHandler.convertToJson(BusinessHandler.decrypt(res.optString("data"), "YOUR_DECRYPT_KEY"));

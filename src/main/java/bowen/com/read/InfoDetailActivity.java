@@ -13,6 +13,7 @@ import bowen.com.BaseActivity;
 import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 import bowen.com.util.ShareUtil;
 
 import butterknife.BindView;
@@ -196,7 +197,7 @@ public class InfoDetailActivity extends BaseActivity {
                     Log.d("123::::cancelFav", json == null ? "model is null" : "json=" + json.toString());
                     int code = json.optInt("code");
 
-                    if (code == 200) {
+                    if (code == Constants.HTTP_OK) {
                         completeFav();
                     }
                 }
@@ -217,7 +218,7 @@ public class InfoDetailActivity extends BaseActivity {
                     Log.d("123:::addFav", json == null ? "model is null" : "json=" + json.toString());
                     int code = json.optInt("code");
 
-                    if (code == 200) {
+                    if (code == Constants.HTTP_OK) {
                         completeFav();
                     }
                 }
@@ -258,7 +259,7 @@ public class InfoDetailActivity extends BaseActivity {
                     Log.d("123::::cancelDianzan", json == null ? "model is null" : "json=" + json.toString());
                     int code = json.optInt("code");
 
-                    if (code == 200) {
+                    if (code == Constants.HTTP_OK) {
                         // The count changes before completeZan, because completeZan calls updateUI
                         // to show it.
                         zanCount -= 1;
@@ -282,7 +283,7 @@ public class InfoDetailActivity extends BaseActivity {
                     Log.d("123:::dianzan", json == null ? "model is null" : "json=" + json.toString());
                     int code = json.optInt("code");
 
-                    if (code == 200) {
+                    if (code == Constants.HTTP_OK) {
                         zanCount += 1;
                         completeZan();
                     }

@@ -20,6 +20,7 @@ import bowen.com.R;
 import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -141,7 +142,7 @@ public class ReadFragment extends BaseFragment {
                                 JSONObject res = (JSONObject) result;
                                 // Any code other than 200 shows the server's message and leaves
                                 // the list as it is.
-                                if (res.optInt("code") != 200) {
+                                if (res.optInt("code") != Constants.HTTP_OK) {
                                     Toast.makeText(getContext(), res.optString("message"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     // the payload arrives encrypted

@@ -15,6 +15,7 @@ import bowen.com.api.BusinessHandler;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.questionask.ReviewAdapter;
+import bowen.com.util.Constants;
 import bowen.com.widget.DialogReview;
 
 import butterknife.BindView;
@@ -128,7 +129,7 @@ public class ReviewsActivity extends BaseActivity {
                                 JSONObject res = (JSONObject) result;
                                 // Any code other than 200 shows the server's message and leaves
                                 // the list as it is.
-                                if (res.optInt("code") != 200) {
+                                if (res.optInt("code") != Constants.HTTP_OK) {
                                     Toast.makeText(getContext(), res.optString("message"), Toast.LENGTH_SHORT).show();
                                 } else {
                                     // the payload arrives encrypted

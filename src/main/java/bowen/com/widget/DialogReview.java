@@ -11,6 +11,7 @@ import bowen.com.R;
 import bowen.com.api.HttpMethods;
 import bowen.com.api.RxSchedulers;
 import bowen.com.util.CallListener;
+import bowen.com.util.Constants;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -60,7 +61,7 @@ public class DialogReview extends Dialog {
                 : HttpMethods.getInstance().addComment(id, content, null);
         call.compose(RxSchedulers.compose()).subscribe(o -> {
             JSONObject json = (JSONObject) o;
-            if (json.optInt("code") != 200) {
+            if (json.optInt("code") != Constants.HTTP_OK) {
                 Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
             } else {
                 etxt_review.setText("");
