@@ -139,7 +139,7 @@ public class ExamAdapter extends BaseAdapter {
     }
 
     private void updateExamType(TextView textView, int type) {
-        String typeDesc = Constants.newstance().getQuestionDesc(context, type);
+        String typeDesc = Constants.getInstance().getQuestionDesc(context, type);
         textView.setText(typeDesc);
     }
 

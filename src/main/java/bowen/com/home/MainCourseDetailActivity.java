@@ -164,7 +164,7 @@ public class MainCourseDetailActivity extends BaseActivity {
         String term = jsonItem.optString("term");
         // The term code is looked up in the Constants table. An unknown code shows empty text
         // instead of "null".
-        String termTeam = Constants.newstance().getHmTerms(this).get(term);
+        String termTeam = Constants.getInstance().getHmTerms(this).get(term);
         tv_team.setText(termTeam==null?"":termTeam);
 
         boolean purchased = jsonItem.optBoolean("purchased");

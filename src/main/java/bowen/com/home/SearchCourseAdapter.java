@@ -74,7 +74,7 @@ public class SearchCourseAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
         String subject = item.optString("courseSubject");
         // Maps the subject code to a display name. An unknown code gives null, and the field is
         // then shown empty.
-        subject = (String) Constants.newstance().getHmSubjects(helper.itemView.getContext()).get(subject);
+        subject = (String) Constants.getInstance().getHmSubjects(helper.itemView.getContext()).get(subject);
         tv_subject.setText(subject == null ? "" : subject);
     }
 

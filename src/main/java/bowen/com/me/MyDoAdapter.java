@@ -30,6 +30,6 @@ public class MyDoAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         helper.setText(R.id.tv_title, item.optString("paperName"));
         helper.setText(R.id.tv_time, dateFormat.format(new Date(item.optLong("createTime"))));
         helper.setText(R.id.tv_score, helper.itemView.getContext().getString(R.string.me_score_value, item.optInt("score"),
-                Constants.newstance().getPaperStatus(helper.itemView.getContext(), item.optInt("reviewed"))));
+                Constants.getInstance().getPaperStatus(helper.itemView.getContext(), item.optInt("reviewed"))));
     }
 }

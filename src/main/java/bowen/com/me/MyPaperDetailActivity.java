@@ -132,7 +132,7 @@ public class MyPaperDetailActivity extends BaseActivity {
         LinearLayout view=(LinearLayout)View.inflate(getContext(),R.layout.paper_answer_item,null);
         TextView tv_exam_type=(TextView)view.findViewById(R.id.tv_exam_type);
         int type=answer.optInt("type");
-        String questionShortType=Constants.newstance().getQuestionDesc(getContext(), type);
+        String questionShortType=Constants.getInstance().getQuestionDesc(getContext(), type);
         tv_exam_type.setText(getString(R.string.label_answer_title,questionNo)+"("+questionShortType+")");
         buildTopic(view,answer);
         JSONArray options=answer.optJSONArray("options");

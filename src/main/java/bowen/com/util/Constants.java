@@ -13,7 +13,7 @@ public class Constants {
 
     private static Constants instance;
 
-    public static Constants newstance(){
+    public static Constants getInstance(){
         if(instance == null){
             synchronized (Constants.class){
                 if(instance == null){
