@@ -188,7 +188,7 @@ public class QADetailActivity extends BaseActivity {
     private void switchReplyUI() {
         isReplyUI = true;
         transaction = manager.beginTransaction();
-        replyFragment = ReplyFragment.newInstance(-1, questionId, 1);
+        replyFragment = ReplyFragment.newInstance(-1, questionId, ReplyFragment.CONTENT_REPLY);
         transaction.replace(R.id.reply_container, replyFragment);
         transaction.commit();
     }

@@ -172,7 +172,7 @@ public class QuestionAskFragment extends BaseFragment {
         isReplyUI = true;
         transaction = manager.beginTransaction();
         // Passes this fragment as the host so the reply form can refer back to it.
-        replyFragment = ReplyFragment.newInstance(this, getString(R.string.label_question_title), 2);
+        replyFragment = ReplyFragment.newInstance(this, getString(R.string.label_question_title), ReplyFragment.CONTENT_QUESTION);
         transaction.replace(R.id.qa_container, replyFragment);
         transaction.commit();
     }
