@@ -80,8 +80,8 @@ public class TeacherInfoActivity extends BaseActivity {
         // Grade and subject codes are mapped to names, and a missing name leaves its part empty.
         // Both present gives "grade|subject", only a subject gives "|subject", and only a grade
         // gives "grade".
-        String gradeName = (String)Constants.getInstance().getHmGrades(this).get(grade);
-        String subjectName = (String)Constants.getInstance().getHmSubjects(this).get(subject);
+        String gradeName = Constants.getInstance().getHmGrades(this).get(grade);
+        String subjectName = Constants.getInstance().getHmSubjects(this).get(subject);
         String teacherDesc = (gradeName == null? "" : gradeName)
                 + (subjectName == null ? "" : "|" + subjectName)
                     ;

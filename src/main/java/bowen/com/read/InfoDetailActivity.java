@@ -94,11 +94,11 @@ public class InfoDetailActivity extends BaseActivity {
             isZan = infoItem.optBoolean("praised");
             isFav = infoItem.optBoolean("favorited");
             // 优先使用 articleId，为 0 时改用 id
-            Integer tempId = infoItem.optInt("articleId");
+            int tempId = infoItem.optInt("articleId");
 
             Log.d("123", "tempId=" + tempId);
             // optInt returns 0 for a missing key, so an absent articleId also falls through to id.
-            if (tempId == null || tempId == 0) {
+            if (tempId == 0) {
                 tempId = infoItem.optInt("id");
             }
             infoId = tempId;
@@ -124,7 +124,7 @@ public class InfoDetailActivity extends BaseActivity {
 
         // The article id is the last path segment, e.g. infoId 42 gives a URL ending in
         // /article/42.
-        infoUrl = bowen.com.util.Constants.server("http://articles.example/appsrv/public/cm/article/") + infoId;
+        infoUrl = Constants.server("http://articles.example/appsrv/public/cm/article/") + infoId;
         wv_info.loadUrl(infoUrl);
     }
 
