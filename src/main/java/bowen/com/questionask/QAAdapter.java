@@ -43,11 +43,11 @@ public class QAAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         int uid = item.optInt("createUid");
         String userName = item.optString("createUserName");
         String avatar = item.optString("createUserAvatar");
-        String body = item.optString("title");
+        String title = item.optString("title");
         int repliesCount = item.optInt("replyCount");
         helper.setText(R.id.tv_user_name, userName);
         helper.setText(R.id.tv_ask_time, BusinessUtil.getTimeDesc(createTime));
-        helper.setText(R.id.tv_ask_content, body);
+        helper.setText(R.id.tv_ask_content, title);
         // The avatar is only requested when the URL is non-empty. An empty one loads null, which
         // cancels a pending load and shows the placeholder, so a recycled row drops the last avatar.
         if (!TextUtils.isEmpty(avatar)) {

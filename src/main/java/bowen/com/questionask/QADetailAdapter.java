@@ -96,7 +96,7 @@ public class QADetailAdapter extends BaseAdapter{
         // them from piling up.
         layout.removeAllViews();
         view.findViewById(R.id.h_line);
-        View replayImg = view.findViewById(R.id.iv_reply);
+        View replyImg = view.findViewById(R.id.iv_reply);
         TextView reviewDesc = view.findViewById(R.id.tv_reply_desc);
 
         // Only the first row carries the reply count. The else branch hides these widgets again,
@@ -105,7 +105,7 @@ public class QADetailAdapter extends BaseAdapter{
             int reviews = item.optInt("replyCount");
             reviewDesc.setText(context.getString(R.string.label_qa_review_desc, reviews));
             reviewDesc.setVisibility(View.VISIBLE);
-            replayImg.setVisibility(View.VISIBLE);
+            replyImg.setVisibility(View.VISIBLE);
             headImg.setOnClickListener(null);
             // name
             String userName = item.optString("createUserName");
@@ -161,7 +161,7 @@ public class QADetailAdapter extends BaseAdapter{
             }
 
         } else{
-            replayImg.setVisibility(View.GONE);
+            replyImg.setVisibility(View.GONE);
             reviewDesc.setVisibility(View.GONE);
             // The replier's avatar opens the teacher profile.
             headImg.setOnClickListener(v -> jumpTeacherInfo(item.optInt("createUid")));
