@@ -124,7 +124,7 @@ public class ReplyFragment extends BaseFragment{
             return;
         }
 
-        boolean isExist = false;
+        boolean hasImage = false;
         int length = jsonArray.length();
         for (int i=0; i<length; i++) {
             final JSONObject jsonObject = jsonArray.optJSONObject(i);
@@ -152,7 +152,7 @@ public class ReplyFragment extends BaseFragment{
                                 replaceImagePath(jsonArray, currentNo, url);
                                 // Only a callback that finds no local path left triggers the
                                 // submit, so earlier uploads just record their URL.
-                                if (isUpload(jsonArray)) {
+                                if (isAllUploaded(jsonArray)) {
                                     uploadContent(title, jsonArray);
                                 }
                             }
@@ -171,10 +171,10 @@ public class ReplyFragment extends BaseFragment{
                         }
                     });
                 // Marks that at least one upload started, so the direct submit below is skipped.
-                isExist = true;
+                hasImage = true;
             }
         }
-        if (!isExist) {
+        if (!hasImage) {
             uploadContent(title, jsonArray);
         }
     }
@@ -184,7 +184,7 @@ public class ReplyFragment extends BaseFragment{
      * blocks and empty image contents never block it. For example, [text, image "/sdcard/a.jpg"]
      * gives false; once that path is replaced by a URL it gives true.
      */
-    private boolean isUpload(JSONArray jsonArray) {
+    private boolean isAllUploaded(JSONArray jsonArray) {
         boolean result = true;
         int length = jsonArray.length();
         for (int i=0; i<length; i++) {
