@@ -146,11 +146,11 @@ public class InfoDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_favorite:
             case R.id.tv_favorite:
-                addFav();
+                toggleFav();
                 break;
             case R.id.btn_zan:
             case R.id.tv_zan:
-                dianzan();
+                togglePraise();
                 break;
             case R.id.reply_container:
                 Intent intent = new Intent(InfoDetailActivity.this, ReviewsActivity.class);
@@ -187,7 +187,7 @@ public class InfoDetailActivity extends BaseActivity {
      * Cancels the favourite when isFav is set and adds it otherwise. Local state flips only on
      * response code 200. Any other code or an error leaves it unchanged.
      */
-    private void addFav() {
+    private void toggleFav() {
         // 收藏文章
         if (isFav) {
             HttpMethods.getInstance().cancelFav(infoId).compose(RxSchedulers.compose()).subscribe(new Consumer<Object>() {
@@ -249,7 +249,7 @@ public class InfoDetailActivity extends BaseActivity {
      * Cancels the like when isZan is set and adds it otherwise. The count and the flag change only
      * on code 200.
      */
-    private void dianzan() {
+    private void togglePraise() {
         // 点赞文章
         if (isZan) {
             HttpMethods.getInstance().cancelPraise(infoId).compose(RxSchedulers.compose()).subscribe(new Consumer<Object>() {
