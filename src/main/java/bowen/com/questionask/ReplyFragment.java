@@ -249,7 +249,7 @@ public class ReplyFragment extends BaseFragment{
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Throwable traceTrack) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             closeProgressDialog();
                             Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                         }
@@ -279,7 +279,7 @@ public class ReplyFragment extends BaseFragment{
                         }
                     }, new Consumer<Throwable>() {
                         @Override
-                        public void accept(Throwable traceTrack) throws Exception {
+                        public void accept(Throwable throwable) throws Exception {
                             closeProgressDialog();
                             Toast.makeText(getContext(), R.string.msg_request_failed, Toast.LENGTH_SHORT).show();
                         }

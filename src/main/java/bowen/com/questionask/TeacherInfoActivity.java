@@ -135,7 +135,7 @@ public class TeacherInfoActivity extends BaseActivity {
                         }
                         , new Consumer<Throwable>() {
                             @Override
-                            public void accept(Throwable traceTrack) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
 
                             }
                         }, new Action() {
