@@ -32,17 +32,17 @@ public class HomeFragment_ViewBinding implements Unbinder {
   /**
    * The click-bound views are kept so unbind can detach their listeners.
    */
-  private View view2131230791;
+  private View btnLeftView;
 
-  private View view2131230894;
+  private View etxtSearchView;
 
-  private View view2131230785;
+  private View btnFreeAllView;
 
-  private View view2131230790;
+  private View btnKnowledgeShopView;
 
-  private View view2131230812;
+  private View btnSyncTvView;
 
-  private View view2131230787;
+  private View btnGameAllView;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -61,7 +61,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.free_container = Utils.findRequiredViewAsType(source, R.id.free_container, "field 'free_container'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_left, "field 'btn_left' and method 'OnClick'");
     target.btn_left = Utils.castView(view, R.id.btn_left, "field 'btn_left'", ImageView.class);
-    view2131230791 = view;
+    btnLeftView = view;
     // DebouncingOnClickListener collapses rapid repeated clicks, so a double tap starts the target
     // screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -74,7 +74,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.etxt_search, "field 'etxt_search' and method 'OnClick'");
     target.etxt_search = Utils.castView(view, R.id.etxt_search, "field 'etxt_search'", EditText.class);
-    view2131230894 = view;
+    etxtSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -83,7 +83,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
     // The remaining four views are bound for clicks only and get no field.
     view = Utils.findRequiredView(source, R.id.btn_free_all, "method 'OnClick'");
-    view2131230785 = view;
+    btnFreeAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -91,7 +91,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sync_tv, "method 'OnClick'");
-    view2131230812 = view;
+    btnSyncTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -99,7 +99,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_knowledge_shop, "method 'OnClick'");
-    view2131230790 = view;
+    btnKnowledgeShopView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -107,7 +107,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_game_all, "method 'OnClick'");
-    view2131230787 = view;
+    btnGameAllView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -138,17 +138,17 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.tv_title = null;
     target.etxt_search = null;
 
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
-    view2131230894.setOnClickListener(null);
-    view2131230894 = null;
-    view2131230785.setOnClickListener(null);
-    view2131230785 = null;
-    view2131230812.setOnClickListener(null);
-    view2131230812 = null;
-    view2131230790.setOnClickListener(null);
-    view2131230790 = null;
-    view2131230787.setOnClickListener(null);
-    view2131230787 = null;
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
+    etxtSearchView.setOnClickListener(null);
+    etxtSearchView = null;
+    btnFreeAllView.setOnClickListener(null);
+    btnFreeAllView = null;
+    btnSyncTvView.setOnClickListener(null);
+    btnSyncTvView = null;
+    btnKnowledgeShopView.setOnClickListener(null);
+    btnKnowledgeShopView = null;
+    btnGameAllView.setOnClickListener(null);
+    btnGameAllView = null;
   }
 }

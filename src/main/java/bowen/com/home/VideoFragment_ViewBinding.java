@@ -23,11 +23,11 @@ public class VideoFragment_ViewBinding implements Unbinder {
   /**
    * Views that carry click listeners are kept here so unbind can detach them.
    */
-  private View view2131230786;
+  private View btnFullscreenView;
 
-  private View view2131230797;
+  private View btnOpnvipView;
 
-  private View view2131230792;
+  private View btnLoginView;
 
   @UiThread
   public VideoFragment_ViewBinding(final VideoFragment target, View source) {
@@ -38,7 +38,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.tv_course_title = Utils.findRequiredViewAsType(source, R.id.tv_course_title, "field 'tv_course_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_fullscreen, "field 'btn_fullscreen' and method 'OnClick'");
     target.btn_fullscreen = Utils.castView(view, R.id.btn_fullscreen, "field 'btn_fullscreen'", TextView.class);
-    view2131230786 = view;
+    btnFullscreenView = view;
     // A debounced listener. All three buttons route to the one OnClick, which switches on the view
     // id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -51,7 +51,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.tv_video_limit = Utils.findRequiredViewAsType(source, R.id.tv_video_limit, "field 'tv_video_limit'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_opnvip, "field 'btn_opnvip' and method 'OnClick'");
     target.btn_opnvip = Utils.castView(view, R.id.btn_opnvip, "field 'btn_opnvip'", TextView.class);
-    view2131230797 = view;
+    btnOpnvipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class VideoFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'OnClick'");
     target.btn_login = Utils.castView(view, R.id.btn_login, "field 'btn_login'", TextView.class);
-    view2131230792 = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,11 +92,11 @@ public class VideoFragment_ViewBinding implements Unbinder {
     target.bottom_container = null;
     target.video_container = null;
 
-    view2131230786.setOnClickListener(null);
-    view2131230786 = null;
-    view2131230797.setOnClickListener(null);
-    view2131230797 = null;
-    view2131230792.setOnClickListener(null);
-    view2131230792 = null;
+    btnFullscreenView.setOnClickListener(null);
+    btnFullscreenView = null;
+    btnOpnvipView.setOnClickListener(null);
+    btnOpnvipView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
   }
 }

@@ -17,11 +17,11 @@ import butterknife.internal.Utils;
 public class VideoFullActivity_ViewBinding implements Unbinder {
   private VideoFullActivity target;
 
-  private View view2131230791;
+  private View btnLeftView;
 
-  private View view2131230792;
+  private View btnLoginView;
 
-  private View view2131230797;
+  private View btnOpnvipView;
 
   /**
    * Used by ButterKnife.bind(activity). It searches the window decor view, so the content view
@@ -40,7 +40,7 @@ public class VideoFullActivity_ViewBinding implements Unbinder {
     target.vv_content = Utils.findRequiredViewAsType(source, R.id.vv_content, "field 'vv_content'", CustomVideoView.class);
     view = Utils.findRequiredView(source, R.id.btn_left, "field 'btn_left' and method 'OnClick'");
     target.btn_left = Utils.castView(view, R.id.btn_left, "field 'btn_left'", ImageView.class);
-    view2131230791 = view;
+    btnLeftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +51,7 @@ public class VideoFullActivity_ViewBinding implements Unbinder {
     target.bottom_container = Utils.findRequiredViewAsType(source, R.id.bottom_container, "field 'bottom_container'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_login, "field 'btn_login' and method 'OnClick'");
     target.btn_login = Utils.castView(view, R.id.btn_login, "field 'btn_login'", TextView.class);
-    view2131230792 = view;
+    btnLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class VideoFullActivity_ViewBinding implements Unbinder {
     });
     // btn_opnvip has no field, only the shared click handler.
     view = Utils.findRequiredView(source, R.id.btn_opnvip, "method 'OnClick'");
-    view2131230797 = view;
+    btnOpnvipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -86,11 +86,11 @@ public class VideoFullActivity_ViewBinding implements Unbinder {
     target.bottom_container = null;
     target.btn_login = null;
 
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
-    view2131230792.setOnClickListener(null);
-    view2131230792 = null;
-    view2131230797.setOnClickListener(null);
-    view2131230797 = null;
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
+    btnLoginView.setOnClickListener(null);
+    btnLoginView = null;
+    btnOpnvipView.setOnClickListener(null);
+    btnOpnvipView = null;
   }
 }
