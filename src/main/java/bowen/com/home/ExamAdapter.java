@@ -617,7 +617,7 @@ public class ExamAdapter extends BaseAdapter {
                 lpDivide.rightMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, context.getResources().getDisplayMetrics());
                 llContainerOption.addView(divide, lpDivide);
 
-                buildJugeOptionSimple(view, rlOption, jsonObject, optionId, id + "," + jsonObject.optInt("id"), groupViewId);
+                buildJudgeOptionSimple(view, rlOption, jsonObject, optionId, id + "," + jsonObject.optInt("id"), groupViewId);
             }
         }
         return view;
@@ -627,7 +627,7 @@ public class ExamAdapter extends BaseAdapter {
      * Builds one judge row: a radio on the right, a right or wrong label, and an optional image
      * below it.
      */
-    private void buildJugeOptionSimple(final LinearLayout parent, RelativeLayout parentOption, JSONObject jsonOption, int optionID, String ids, int[] groupViewId) {
+    private void buildJudgeOptionSimple(final LinearLayout parent, RelativeLayout parentOption, JSONObject jsonOption, int optionID, String ids, int[] groupViewId) {
         if (jsonOption == null || parentOption == null) return;
         boolean check = false;
         String[] idsArray = ids.split(",");

@@ -267,7 +267,7 @@ public class HomeFragment extends BaseFragment {
     private void requestMainCourseProgress(){
         String token = String.valueOf(SharedPreferencesUtils.get("token", ""));
         if(TextUtils.isEmpty(token)){//未登录不请求该接口，并隐藏
-            upateMainCourseProgressList(null);
+            updateMainCourseProgressList(null);
             return;
         }
         HttpMethods.getInstance().lastListLesson(1, 8).compose(RxSchedulers.compose()).subscribe(new Consumer<Object>() {
@@ -281,10 +281,10 @@ public class HomeFragment extends BaseFragment {
                     String data = BusinessHandler.decrypt(jsonObject.optString("data"), "YOUR_DATA_DECRYPT_KEY");
                     JSONObject dataJson = BusinessHandler.convertToJson(data);
                     Log.d("123", dataJson == null ? "data is null" : "data::==" + dataJson.toString());
-                    // A missing "list" gives null, which upateMainCourseProgressList treats like
+                    // A missing "list" gives null, which updateMainCourseProgressList treats like
                     // an empty list and hides the section.
                     JSONArray listJsonArray = dataJson.optJSONArray("list");
-                    upateMainCourseProgressList(listJsonArray);
+                    updateMainCourseProgressList(listJsonArray);
                 }
             }
         }, new Consumer<Throwable>() {
@@ -463,7 +463,7 @@ public class HomeFragment extends BaseFragment {
      * A null or empty array hides the section. Otherwise the section is shown, the shared adapter
      * gets the new data, and the click listener is set again.
      */
-    public void upateMainCourseProgressList(JSONArray jsonArray) {
+    public void updateMainCourseProgressList(JSONArray jsonArray) {
         if(null == jsonArray || jsonArray.length()==0){
             latest_course_container.setVisibility(View.GONE);
             return;

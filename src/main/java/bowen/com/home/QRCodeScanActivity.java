@@ -43,7 +43,7 @@ public class QRCodeScanActivity extends BaseActivity {
                 // This check runs once the user has answered the permission request. When it
                 // fails, a dialog points to the system settings.
                 if (!PermissionUtil.isCameraUseable()) {
-                    showPermisionDialog();
+                    showPermissionDialog();
                 }
             }
         }, Manifest.permission.CAMERA);
@@ -78,7 +78,7 @@ public class QRCodeScanActivity extends BaseActivity {
         }
     };
 
-    private void showPermisionDialog() {
+    private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.msg_open_camera_rights, getString(R.string.app_name)));
         builder.setPositiveButton(R.string.button_setting, new DialogInterface.OnClickListener() {
