@@ -138,15 +138,15 @@ public class ExamActivity extends BaseActivity {
                         if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
-                            Log.d("123", rData == null ? "data is null" : rData.toString());
+                            JSONObject result = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
+                            Log.d("123", result == null ? "data is null" : result.toString());
                             // Data that can't be read fails like a network error.
-                            if (rData == null) throw new IllegalStateException("data is null");
-                            JSONArray ja = rData.optJSONArray("list");
+                            if (result == null) throw new IllegalStateException("data is null");
+                            JSONArray list = result.optJSONArray("list");
                             // A missing or empty list leaves the adapter as it is, except that it
                             // ends a load-more; isLastPage is still updated below.
-                            if(ja!=null && ja.length()>0) {
-                                datas = BusinessHandler.getDataList(ja);
+                            if(list!=null && list.length()>0) {
+                                datas = BusinessHandler.getDataList(list);
 
                                 if (isRefresh) {
                                     dataAdapter.setNewData(datas);
@@ -168,7 +168,7 @@ public class ExamActivity extends BaseActivity {
                             } else if (!isRefresh) {
                                 dataAdapter.loadMoreEnd();
                             }
-                            isLastPage = rData.optBoolean("isLastPage");
+                            isLastPage = result.optBoolean("isLastPage");
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -261,10 +261,10 @@ public class ExamDetailActivity extends BaseActivity {
                             dismissLoading();
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject rData = data.optJSONObject("data");
-                            Log.d("123", rData == null ? "data is null" : rData.toString());
-                            int sortNo = rData.optInt("sortNo");
-                            String url = rData.optString("url");
+                            JSONObject result = data.optJSONObject("data");
+                            Log.d("123", result == null ? "data is null" : result.toString());
+                            int sortNo = result.optInt("sortNo");
+                            String url = result.optString("url");
                             // org.json writes "/" as "\/". Undoing only that escape makes paths in
                             // the text match srcUrl again and keeps the other escapes.
                             String sAnswer = mAnswer.toString().replace("\\/", "/");
@@ -315,8 +315,8 @@ public class ExamDetailActivity extends BaseActivity {
                         if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject rData = data.optJSONObject("data");
-                            Log.d("123", rData == null ? "data is null" : rData.toString());
+                            JSONObject result = data.optJSONObject("data");
+                            Log.d("123", result == null ? "data is null" : result.toString());
                             //退出
                             finish();
                         }

@@ -210,13 +210,13 @@ public class HomeFragment extends BaseFragment {
      * Builds six items titled by position, "第1张" through "第6张".
      */
     private ArrayList<BannerModel.ItemsBean> createBannerItems(){
-        ArrayList<BannerModel.ItemsBean> rList = new ArrayList<>();
+        ArrayList<BannerModel.ItemsBean> items = new ArrayList<>();
         for (int i=0;i<6;i++){
             BannerModel.ItemsBean itemBean = new BannerModel.ItemsBean();
             itemBean.setTitle("第"+(i+1)+"张");
-            rList.add(itemBean);
+            items.add(itemBean);
         }
-        return rList;
+        return items;
     }
 
     /**

@@ -114,11 +114,11 @@ public class MainCourseActivity extends BaseActivity {
                         if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
-                            Log.d("123", rData == null ? "data is null" : rData.toString());
-                            JSONArray ja = rData.optJSONArray("list");
-                            if (ja != null && ja.length() > 0) {
-                                datas = BusinessHandler.getDataList(ja);
+                            JSONObject result = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
+                            Log.d("123", result == null ? "data is null" : result.toString());
+                            JSONArray list = result.optJSONArray("list");
+                            if (list != null && list.length() > 0) {
+                                datas = BusinessHandler.getDataList(list);
                                 if (isRefresh) {
                                     dataAdapter.setNewData(datas);
                                     dataAdapter.disableLoadMoreIfNotFullPage();
@@ -133,7 +133,7 @@ public class MainCourseActivity extends BaseActivity {
                             } else if (!isRefresh) {
                                 dataAdapter.loadMoreEnd();
                             }
-                            isLastPage = rData.optBoolean("isLastPage");
+                            isLastPage = result.optBoolean("isLastPage");
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -110,10 +110,10 @@ public class MessagesActivity extends BaseActivity {
                         if (data.optInt("code") != Constants.HTTP_OK) {
                             Toast.makeText(getContext(), data.optString("message"), Toast.LENGTH_SHORT).show();
                         } else {
-                            JSONObject rData = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
-                            Log.d("123", rData == null ? "data is null" : rData.toString());
-                            JSONArray ja = rData.optJSONArray("list");
-                            datas = BusinessHandler.getDataList(ja == null ? new JSONArray() : ja);
+                            JSONObject result = BusinessHandler.convertToJson(BusinessHandler.decrypt(data.optString("data"), "YOUR_DECRYPT_KEY"));
+                            Log.d("123", result == null ? "data is null" : result.toString());
+                            JSONArray list = result.optJSONArray("list");
+                            datas = BusinessHandler.getDataList(list == null ? new JSONArray() : list);
                             if (isRefresh) {
                                 dataAdapter.setNewData(datas);
                                 dataAdapter.disableLoadMoreIfNotFullPage();
@@ -125,7 +125,7 @@ public class MessagesActivity extends BaseActivity {
                                 if (datas.size() != rows)
                                     dataAdapter.loadMoreEnd();
                             }
-                            isLastPage = rData.optBoolean("isLastPage");
+                            isLastPage = result.optBoolean("isLastPage");
                         }
                     }
                 }, new Consumer<Throwable>() {
