@@ -61,7 +61,7 @@ public class ExamAdapter extends BaseAdapter {
     /**
      * Essay editors by question id. A rebuilt essay page replaces the earlier entry.
      */
-    private HashMap<Integer, RichTextEditor> hmAnswer = new HashMap<>();
+    private HashMap<Integer, RichTextEditor> hmEditor = new HashMap<>();
     private String baseDir = null;
     /**
      * Every view built, each listed once.
@@ -901,7 +901,7 @@ public class ExamAdapter extends BaseAdapter {
 
         RichTextEditor richEditor = (RichTextEditor) viewAnswer.findViewById(R.id.et_reply);
         // Kept so getEditData can read this editor when answers are saved.
-        hmAnswer.put(id, richEditor);
+        hmEditor.put(id, richEditor);
         LinearLayout.LayoutParams answerLp = new LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT);
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
         answerLp.leftMargin = margin;
@@ -919,7 +919,7 @@ public class ExamAdapter extends BaseAdapter {
      */
     private String getEditData(int page) {
         int id = hmPageToQuestionId.get(page);
-        RichTextEditor etContent = hmAnswer.get(id);
+        RichTextEditor etContent = hmEditor.get(id);
 
         List<RichTextEditor.EditData> datas = etContent.buildEditData();
         StringBuffer content = new StringBuffer();

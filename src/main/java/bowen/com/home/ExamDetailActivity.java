@@ -214,19 +214,19 @@ public class ExamDetailActivity extends BaseActivity {
         if (answers != null) {
             int n = answers.length();
             for (int i = 0; i < n; i++) {
-                JSONObject oa = answers.optJSONObject(i);
-                int qid = oa.optInt("questionId");
-                String imgs = oa.optString("images");
+                JSONObject answerItem = answers.optJSONObject(i);
+                int qid = answerItem.optInt("questionId");
+                String imgs = answerItem.optString("images");
                 // Answers with images are indexed by questionId; the rest go to normalAnswers.
                 if (!TextUtils.isEmpty(imgs)) {
-                    imgAnswers.put(qid, oa);
+                    imgAnswers.put(qid, answerItem);
                     String[] strImgs = imgs.split(",");
                     int size = strImgs == null ? 0 : strImgs.length;
                     for (int j = 0; j < size; j++) {
                         hmImages.put(qid * BASE_NUM + j, strImgs[j]);
                     }
                 } else {
-                    normalAnswers.add(oa);
+                    normalAnswers.add(answerItem);
                 }
             }
         }

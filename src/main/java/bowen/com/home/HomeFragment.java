@@ -334,8 +334,8 @@ public class HomeFragment extends BaseFragment {
         List<JSONObject> gameDatas = new ArrayList<>();
         JSONObject gameJson = new JSONObject();
         gameDatas.add(gameJson);
-        GameAdapter pagerAdapter = new GameAdapter(getContext(), gameDatas);
-        lv_games.setAdapter(pagerAdapter);
+        GameAdapter gameAdapter = new GameAdapter(getContext(), gameDatas);
+        lv_games.setAdapter(gameAdapter);
     }
     /**
      * Rebuilds freeshop_container from scratch on each call, one card per array element.
@@ -389,10 +389,10 @@ public class HomeFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                     int key = jsonObject.optInt("id");
-                    int payType = jsonObject.optInt("type");
+                    int type = jsonObject.optInt("type");
                     // Type 1 opens the item detail. Any other type, including a missing one (0),
                     // opens the exam detail. Both pass "id" as item_key, which is 0 when absent.
-                    if(payType==1) {
+                    if(type==1) {
                         Intent itemIntent = new Intent(getContext(), ShopItemDetailActivity.class);
                         itemIntent.putExtra("item_key", key);
                         startActivity(itemIntent);
@@ -498,13 +498,13 @@ public class HomeFragment extends BaseFragment {
         }
 
         // A missing lessonId or courseId becomes 0 and is still passed on.
-        int chapterId = jsonObject.optInt("lessonId");
-        int c_key = jsonObject.optInt("courseId");
+        int lessonId = jsonObject.optInt("lessonId");
+        int courseId = jsonObject.optInt("courseId");
 
         Intent itemIntent = new Intent(getContext(),ChapterDetailActivity.class);
 
-        itemIntent.putExtra("lesson_key", chapterId);
-        itemIntent.putExtra("course_key", c_key);
+        itemIntent.putExtra("lesson_key", lessonId);
+        itemIntent.putExtra("course_key", courseId);
         startActivity(itemIntent);
     }
 

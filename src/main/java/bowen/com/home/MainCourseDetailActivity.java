@@ -164,8 +164,8 @@ public class MainCourseDetailActivity extends BaseActivity {
         String term = jsonItem.optString("term");
         // The term code is looked up in the Constants table. An unknown code shows empty text
         // instead of "null".
-        String termTeam = Constants.getInstance().getHmTerms(this).get(term);
-        tv_team.setText(termTeam==null?"":termTeam);
+        String termName = Constants.getInstance().getHmTerms(this).get(term);
+        tv_team.setText(termName==null?"":termName);
 
         boolean purchased = jsonItem.optBoolean("purchased");
         String payWay = jsonItem.optString("payWay");

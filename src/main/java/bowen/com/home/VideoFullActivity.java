@@ -228,18 +228,18 @@ public class VideoFullActivity extends AppCompatActivity {
 
     @OnClick({R.id.btn_left, R.id.btn_login, R.id.btn_opnvip})
     void OnClick(View view) {
-        Intent intent1;
+        Intent intent;
         switch (view.getId()) {
             case R.id.btn_left:
                 finish();
                 break;
             case R.id.btn_login:
-                intent1 = new Intent(this, LoginTwoActivity.class);
-                startActivity(intent1);
+                intent = new Intent(this, LoginTwoActivity.class);
+                startActivity(intent);
                 break;
             case R.id.btn_opnvip:
-                intent1 = new Intent(this, OpenVIPActivity.class);
-                startActivity(intent1);
+                intent = new Intent(this, OpenVIPActivity.class);
+                startActivity(intent);
                 break;
         }
     }
