@@ -117,15 +117,15 @@ public class ExamAdapter extends BaseAdapter {
         int type = object.optInt("type");
 
         String key = type + "_" + id;
-        if (1 == type) {
+        if (Constants.SINGLE == type) {
             view = buildSingleSelection(object, position);
-        } else if (2 == type) {
+        } else if (Constants.MULTIPLE == type) {
             view = buildMultiSelection(object, position);
-        } else if (3 == type) {
+        } else if (Constants.JUDGE == type) {
             view = buildJudge(object, position);
-        } else if (4 == type) {
+        } else if (Constants.FILL_BLANK == type) {
             view = buildFill(object, position);
-        } else if (5 == type) {
+        } else if (Constants.ESSAY == type) {
             view = buildEssay(object, position);
         }
 
@@ -951,7 +951,7 @@ public class ExamAdapter extends BaseAdapter {
         if (view == null) return;
 
         int type = Integer.parseInt(view.getTag().toString());
-        if (5 == type) { // Essay operate
+        if (Constants.ESSAY == type) { // Essay operate
 
             // save edit data
             getEditData(page);
@@ -966,7 +966,7 @@ public class ExamAdapter extends BaseAdapter {
     public JSONArray buildAnswer() {
         // save all essay answers, by page
         for (int k : hmPageToQuestionId.keySet()) {
-            if (5 == data.get(k).optInt("type")) getEditData(k);
+            if (Constants.ESSAY == data.get(k).optInt("type")) getEditData(k);
         }
 
         JSONArray array = new JSONArray();
@@ -979,7 +979,7 @@ public class ExamAdapter extends BaseAdapter {
                 List<String> listNo = hmUserAnswer.get(key);
                 JSONObject option = new JSONObject();
                 try {
-                    if (1 == type) {
+                    if (Constants.SINGLE == type) {
                         option.put("questionId", id);
                         if (listNo != null) {
                             // Single choice and judge send the one stored option id, or "" when
@@ -988,7 +988,7 @@ public class ExamAdapter extends BaseAdapter {
                         } else {
                             option.put("options", "");
                         }
-                    } else if (2 == type) {
+                    } else if (Constants.MULTIPLE == type) {
                         option.put("questionId", id);
                         if (listNo != null) {
                             // Multiple choice keeps the trailing comma, e.g. options 3 and 5 give
@@ -1001,14 +1001,14 @@ public class ExamAdapter extends BaseAdapter {
                         } else {
                             option.put("options", "");
                         }
-                    } else if (3 == type) {
+                    } else if (Constants.JUDGE == type) {
                         option.put("questionId", id);
                         if (listNo != null) {
                             option.put("options", listNo.get(0));
                         } else {
                             option.put("options", "");
                         }
-                    } else if (4 == type) {
+                    } else if (Constants.FILL_BLANK == type) {
                         option.put("questionId", id);
                         // The typed blanks, kept in hmFillAnswer by blank id (id * 10 + piece),
                         // joined by commas in blank order; an untouched blank gives "".
@@ -1021,7 +1021,7 @@ public class ExamAdapter extends BaseAdapter {
                             answers += (value == null ? "" : value) + (i < blanks - 1 ? "," : "");
                         }
                         option.put("content", answers);
-                    } else if (5 == type) {
+                    } else if (Constants.ESSAY == type) {
                         option.put("questionId", id);
                         if (listNo != null) {
                             // E.g. pieces "Hi", "/x/a.jpg", "" and "there" give content "Hi,there"
