@@ -61,7 +61,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * search() sends 4 to searchCourse; any other value goes to searchPaper.
      */
-    private int courseType = 4;//3-试卷  4-课程
+    private int courseType = Constants.TYPE_BUSI_COURSE;//3-试卷  4-课程
 
     /**
      * Holds the most recently received page. onRadioCheck clears it and then hands it to the new
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity {
         // The key is read at call time, so refresh and load-more reuse whatever text is in the
         // box, including empty text.
         String key = etxt_search.getText().toString();
-        if (courseType == 4) {
+        if (courseType == Constants.TYPE_BUSI_COURSE) {
             searchCourse(key);
         } else {
             searchPaper(key);
@@ -431,7 +431,7 @@ public class SearchActivity extends BaseActivity {
                     if (null != sr_refresh) {
                         sr_refresh.setRefreshing(false);
                     }
-                    courseType = 4;
+                    courseType = Constants.TYPE_BUSI_COURSE;
                     if (datas != null) {
                         datas.clear();
                     }
@@ -451,7 +451,7 @@ public class SearchActivity extends BaseActivity {
                     if (null != sr_refresh) {
                         sr_refresh.setRefreshing(false);
                     }
-                    courseType = 3;
+                    courseType = Constants.TYPE_BUSI_PAPER;
                     if (datas != null) {
                         datas.clear();
                     }
