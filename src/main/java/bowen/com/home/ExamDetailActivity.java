@@ -250,7 +250,6 @@ public class ExamDetailActivity extends BaseActivity {
             return;
         }
         final String srcUrl = hmImages.get(imgKeys[posi]);
-        final int i = posi;
         HttpMethods.getInstance().uploadFile(imgKeys[posi], srcUrl)
                 .compose(RxSchedulers.<Object>compose())
                 .subscribe(new Consumer<Object>() {
@@ -278,7 +277,7 @@ public class ExamDetailActivity extends BaseActivity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
-                            replace(i + 1);
+                            replace(posi + 1);
                         }
                     }
                 }, new Consumer<Throwable>() {

@@ -30,7 +30,7 @@ public class MyPaperAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder>
     @Override
     protected void convert(BaseViewHolder helper, JSONObject item) {
         helper.setText(R.id.tv_title, item.optString("name"));
-        String term = (String) Constants.getInstance().getHmTerms(context).get(item.optString("term"));
+        String term = Constants.getInstance().getHmTerms(context).get(item.optString("term"));
         helper.setText(R.id.tv_desc, term == null ? "" : term);
         if ("FREE".equalsIgnoreCase(item.optString("payWay"))) {
             helper.setText(R.id.tv_price, R.string.label_free);

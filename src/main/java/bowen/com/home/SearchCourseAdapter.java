@@ -47,12 +47,12 @@ public class SearchCourseAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
     }
     @Override
     protected void convert(BaseViewHolder helper, JSONObject item) {
-        ImageView iv_course_cover = (ImageView) helper.getView(R.id.iv_course_cover);
-        TextView tv_course_title = (TextView) helper.getView(R.id.tv_course_title);
-        TextView tv_course_chapter_desc = (TextView) helper.getView(R.id.tv_course_chapter_desc);
-        TextView tv_shelf_time = (TextView) helper.getView(R.id.tv_shelf_time);
-        TextView tv_subject = (TextView) helper.getView(R.id.tv_subject);
-        TextView tv_course_chapter = (TextView) helper.getView(R.id.tv_course_chapter);
+        ImageView iv_course_cover = helper.getView(R.id.iv_course_cover);
+        TextView tv_course_title = helper.getView(R.id.tv_course_title);
+        TextView tv_course_chapter_desc = helper.getView(R.id.tv_course_chapter_desc);
+        TextView tv_shelf_time = helper.getView(R.id.tv_shelf_time);
+        TextView tv_subject = helper.getView(R.id.tv_subject);
+        TextView tv_course_chapter = helper.getView(R.id.tv_course_chapter);
         String url = item.optString("coverUrl");
         // With an empty cover URL no load is started, so a recycled row keeps its previous image.
         if (!TextUtils.isEmpty(url)) {
@@ -74,7 +74,7 @@ public class SearchCourseAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
         String subject = item.optString("courseSubject");
         // Maps the subject code to a display name. An unknown code gives null, and the field is
         // then shown empty.
-        subject = (String) Constants.getInstance().getHmSubjects(helper.itemView.getContext()).get(subject);
+        subject = Constants.getInstance().getHmSubjects(helper.itemView.getContext()).get(subject);
         tv_subject.setText(subject == null ? "" : subject);
     }
 
