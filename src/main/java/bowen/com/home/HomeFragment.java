@@ -413,7 +413,7 @@ public class HomeFragment extends BaseFragment {
     public void updateMainCourse() {
         maincourse_container.removeAllViews();
         String texts[] = new String[]{"语文","数学","英语","成长日记"};
-        String keys[] = new String[]{"CHINESE","MATH","ENGLISH","MYFOOTPRINT"};
+        String keys[] = new String[]{Constants.CHINESE,Constants.MATH,Constants.ENGLISH,Constants.MY_FOOTPRINT};
         int icons[] = new int[]{R.mipmap.icon_yuwen,R.mipmap.icon_math,R.mipmap.icon_english,R.mipmap.icon_course_history};
         for (int i=0;i<texts.length;i++){
             View itemView = View.inflate(getContext(), R.layout.main_course_item_layout, null);
