@@ -233,9 +233,9 @@ public class VideoFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putString(TITLE_VALUE, title);
-        VideoFragment tab = new VideoFragment();
-        tab.setArguments(args);
-        return tab;
+        VideoFragment fragment = new VideoFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     /**
@@ -253,9 +253,9 @@ public class VideoFragment extends BaseFragment {
         }
         args.putString("base_dir", baseDir);
         args.putBoolean("status_key", isBuy);
-        VideoFragment tab = new VideoFragment();
-        tab.setArguments(args);
-        return tab;
+        VideoFragment fragment = new VideoFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @OnClick({R.id.btn_fullscreen, R.id.btn_login, R.id.btn_opnvip})
