@@ -147,14 +147,14 @@ public class MainActivity extends BaseActivity {
     /**
      * 获取Tabhost按钮视图
      */
-    private View getTabItemView(int paramInt) {
+    private View getTabItemView(int index) {
         View view = layoutInflater.inflate(R.layout.tab_item_view, null);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
-        imageView.setImageResource(mImageViewArray[paramInt]);
+        imageView.setImageResource(mImageViewArray[index]);
 
         TextView textView = (TextView) view.findViewById(R.id.textview);
-        textView.setText(mTextviewArray[paramInt]);
+        textView.setText(mTextviewArray[index]);
 
         return view;
     }
@@ -172,10 +172,10 @@ public class MainActivity extends BaseActivity {
     /**
      * 线程处理
      */
-    private Handler mCAHandler = new Handler() {
+    private Handler exitHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == -1) {
+        public void handleMessage(Message msg) {
+            if (msg.what == -1) {
                 willExit = false;
             }
         }
@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
             Toast.makeText(MainActivity.this, R.string.confirm_exit,
                     Toast.LENGTH_SHORT).show();
             willExit = true;
-            mCAHandler.sendEmptyMessageDelayed(-1, 5000);
+            exitHandler.sendEmptyMessageDelayed(-1, 5000);
         } else {
             finish();
             System.exit(0);
