@@ -237,14 +237,13 @@ public class MainActivity extends BaseActivity {
             for (int i = 0; i < count; i++) {
                 SQLDownLoadInfo downLoadInfo = downLoadInfos.get(i);
                 String url = downLoadInfo.getUrl();
-                String nUrl = url;
-                if (nUrl != null && nUrl.contains("?accessToken=")) {
+                if (url != null && url.contains("?accessToken=")) {
                     // drop the access token an older row keeps in its address: the current one
                     // goes in the accessToken header
-                    nUrl = nUrl.substring(0, nUrl.lastIndexOf("?accessToken="));
-                    Log.d("Main::resumeDownload", "1::::nUrl=" + nUrl);
+                    url = url.substring(0, url.lastIndexOf("?accessToken="));
+                    Log.d("Main::resumeDownload", "1::::nUrl=" + url);
                 }
-                downLoadInfo.setUrl(nUrl);
+                downLoadInfo.setUrl(url);
 
                 if (downLoadManager != null) {
                     downLoadManager.resumeTask(downLoadInfo);
