@@ -343,7 +343,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private InputMethodManager imm;
 
-    public void setnputMethodIsShow(boolean isShow) {
+    public void setInputMethodIsShow(boolean isShow) {
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
