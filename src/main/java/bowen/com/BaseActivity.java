@@ -127,7 +127,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * makes parseInt throw NumberFormatException.
      */
     public void checkUpdate() {
-        String androidVersion = (String) SharedPreferencesUtils.get("latest.android.versionCode", "1");
+        String androidVersion = (String) SharedPreferencesUtils.get(Constants.ANDROID_VERSIONCODE, "1");
         int androidVersionCode = Integer.parseInt(androidVersion);
         int currentVersionCode = getPackageCode(BaseActivity.this);
         Log.d("123", "androidVersionCode=" + androidVersionCode + ",currentVersionCode=" + currentVersionCode);
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void jumpToUpdateUI() {
         Uri uri = Uri.parse("http://app.mi.com/details?id=bowen.com");
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         startActivity(intent);
     }
@@ -370,7 +370,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // getCurrentFocus returns null when no view has focus, and then there is no window token
         // to hide the keyboard from.
         if (localView != null && imm != null) {
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
