@@ -271,8 +271,8 @@ public class Constants {
     }
 
 
-    public  String  getPaperStatus(Context context, int reviwed){
-            if(reviwed == 0){
+    public  String  getPaperStatus(Context context, int reviewed){
+            if(reviewed == 0){
                return context.getResources().getString(R.string.label_paper_no_review);
             }else {
                 return context.getResources().getString(R.string.label_paper_reviewed);
