@@ -105,8 +105,8 @@ public class BusinessUtil {
 	 */
 	public static boolean isTeacher() {
 		// 用户类型默认为2，1表示教师
-		int userType = Integer.parseInt(SharedPreferencesUtils.get("userType", 2).toString());
-		if (userType == 1) {
+		int userType = Integer.parseInt(SharedPreferencesUtils.get("userType", Constants.TYPE_STUDENT).toString());
+		if (userType == Constants.TYPE_TEACHER) {
 			return true;
 		} else {
 			return false;
