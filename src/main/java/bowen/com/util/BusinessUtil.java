@@ -141,13 +141,13 @@ public class BusinessUtil {
 			String[] times = timeText.split(":");
 			int hour = Integer.parseInt(times[0]);
 			int minute = Integer.parseInt(times[1]);
-			int points = Integer.parseInt(times[2]);
-			seconds = hour * 3600 + minute * 60 + points;
+			int second = Integer.parseInt(times[2]);
+			seconds = hour * 3600 + minute * 60 + second;
 		} else if (timeText.length() == 5) {// 如果表示分钟
 			String[] times = timeText.split(":");
 			int minute = Integer.parseInt(times[0]);
-			int points = Integer.parseInt(times[1]);
-			seconds = minute * 60 + points;
+			int second = Integer.parseInt(times[1]);
+			seconds = minute * 60 + second;
 		}
 
 		return seconds;
