@@ -1440,24 +1440,24 @@ public class HttpMethods {
     /**
      * 提交套卷答案
      * @param paperId
-     * @param mark
+     * @param duration
      * @param images
-     * @param data
+     * @param answers
      * @return
      */
     public Observable<JSONObject> addPaperRecord(Integer paperId,
-                                                 int mark,
+                                                 int duration,
                                                  String images,
-                                                 JSONArray data) {
-        // mark is sent under "duration". It is an int, so that put cannot throw. images is put
+                                                 JSONArray answers) {
+        // duration is an int, so that put cannot throw. images is put
         // directly, so null drops the key while "" is sent. answers is nested as a JSON array
         // inside the data string.
         JSONObject o = new JSONObject();
         try {
             o.put("paperId", paperId);
-            o.put("duration", mark);
+            o.put("duration", duration);
             o.put("images", images);
-            o.put("answers", data);
+            o.put("answers", answers);
         }
         catch (Exception e){
             e.printStackTrace();
