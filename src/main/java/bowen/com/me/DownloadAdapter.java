@@ -160,7 +160,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 				// row.
 				handler.post(new Runnable() {
 					@Override public void run() {
-						datakeeper.deleteDownloadInfyByBusIds(courseId, lessonId);
+						datakeeper.deleteDownloadInfoByBusIds(courseId, lessonId);
 						SDCardUtil.deleteFile(new File(lessonDir));
 						SDCardUtil.deleteFile(new File(lessonDir + ".zip"));
 						removeItemByBusId(courseId, lessonId);

@@ -99,7 +99,7 @@ public class DataKeeper {
         return list;
     }
 
-    public void deleteDownloadInfyByBusIds(String courseId, String lessonId) {
+    public void deleteDownloadInfoByBusIds(String courseId, String lessonId) {
         synchronized (DataKeeper.class) {
             helper.getWritableDatabase().delete(TABLE, "courseId=? AND lessonId=?", new String[]{courseId, lessonId});
         }
