@@ -28,8 +28,8 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void init() {
         tv_title.setText(R.string.button_help);
-        // The label shows whatever CommonUtil.packageName returns for this context.
-        String version_name = CommonUtil.packageName(getContext());
+        // The label shows whatever CommonUtil.versionName returns for this context.
+        String version_name = CommonUtil.versionName(getContext());
         tv_version.setText("当前版本号:"+version_name);
     }
 

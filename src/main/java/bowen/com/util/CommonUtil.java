@@ -16,7 +16,7 @@ public class CommonUtil {
     /**
      * The installed versionName (shown as the current version).
      */
-    public static String packageName(Context context) {
+    public static String versionName(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
