@@ -59,8 +59,7 @@ public class DialogReview extends Dialog {
         Observable<JSONObject> call = showStars
                 ? HttpMethods.getInstance().addTeacherComment(id, content, null)
                 : HttpMethods.getInstance().addComment(id, content, null);
-        call.compose(RxSchedulers.compose()).subscribe(o -> {
-            JSONObject json = (JSONObject) o;
+        call.compose(RxSchedulers.compose()).subscribe(json -> {
             if (json.optInt("code") != Constants.HTTP_OK) {
                 Toast.makeText(getContext(), json.optString("message"), Toast.LENGTH_SHORT).show();
             } else {
