@@ -363,14 +363,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void hideSoftKeyBoard() {
-        View localView = getCurrentFocus();
+        View focusView = getCurrentFocus();
         if (imm == null) {
             imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         }
         // getCurrentFocus returns null when no view has focus, and then there is no window token
         // to hide the keyboard from.
-        if (localView != null && imm != null) {
-            imm.hideSoftInputFromWindow(localView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (focusView != null && imm != null) {
+            imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
