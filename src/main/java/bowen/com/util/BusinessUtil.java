@@ -185,7 +185,7 @@ public class BusinessUtil {
 	 * @param value
 	 * @return
 	 */
-	public static int getFrontValue(Context context, int value) {
+	public static int getFontValue(Context context, int value) {
 		float trueValue = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, context.getResources()
 				.getDisplayMetrics());
 		return (int) trueValue;
@@ -202,7 +202,7 @@ public class BusinessUtil {
 	 * @return
 	 */
 	public static Bitmap createQRcode(Context context, String[] topContents, String bottomContent, Bitmap head,
-			Bitmap qrcode, int headFrontSize, int topContentsFrontSize) {
+			Bitmap qrcode, int headFontSize, int topContentsFontSize) {
 		if (context == null) {
 			return null;
 		}
@@ -228,14 +228,14 @@ public class BusinessUtil {
 		// 绘制标题
 		Paint paint = new Paint();
 		paint.setColor(Color.parseColor("#ffffff"));
-		int frontSize = getFrontValue(context, headFrontSize);
-		paint.setTextSize(frontSize);
+		int fontSize = getFontValue(context, headFontSize);
+		paint.setTextSize(fontSize);
 		if (bottomContent != null) {
 			int len = bottomContent.length();
-			// This assumes each character is frontSize wide. For example, width 1080 and 5
+			// This assumes each character is fontSize wide. For example, width 1080 and 5
 			// characters at 48 px give startX 420.
-			int startX = (width - len * frontSize) / 2;
-			int startY = (qrMaxHeight - frontSize) / 2;
+			int startX = (width - len * fontSize) / 2;
+			int startY = (qrMaxHeight - fontSize) / 2;
 			Log.d("123", "midStartX=" + startX + ",midStartY=" + startY + ",midTextLen=" + len + ",middleText="
 					+ bottomContent);
 			drawText(context, canvas, bottomContent, startX, startY, paint);
@@ -252,8 +252,8 @@ public class BusinessUtil {
 				qrcode.recycle();
 			}
 			// 绘制描述
-			int topFrontSize = getFrontValue(context, topContentsFrontSize);
-			paint.setTextSize(topFrontSize);
+			int topFontSize = getFontValue(context, topContentsFontSize);
+			paint.setTextSize(topFontSize);
 			paint.setColor(Color.parseColor("#000000"));
 			paint.setTypeface(Typeface.DEFAULT_BOLD);
 			drawText(context, canvas, topContents[0], bottomLeft, qrMaxHeight + qrTop * 3, paint);// 第一个是课本的名字
@@ -261,7 +261,7 @@ public class BusinessUtil {
 			for (int i = 1; i < topContents.length; i++) {
 				String content = topContents[i];
 				// Line i sits one text height plus one qrTop gap below the line before it.
-				drawText(context, canvas, content, bottomLeft, qrMaxHeight + qrTop * 3 + (topFrontSize + qrTop) * i,
+				drawText(context, canvas, content, bottomLeft, qrMaxHeight + qrTop * 3 + (topFontSize + qrTop) * i,
 						paint);
 			}
 		} else if (qrcode != null) {
