@@ -1926,20 +1926,20 @@ public class HttpMethods {
     /**
      * 上传文件接口
      * @param sortNo
-     * @param url
+     * @param path
      * @return
      */
-    public Observable<JSONObject> uploadFile(Integer sortNo, String url) {
+    public Observable<JSONObject> uploadFile(Integer sortNo, String path) {
         // Uploads skip buildData, so no data, timestamp or sign is sent. The stored "token"
         // preference (default "") goes in the "accessToken" part instead, and sortNo goes in its
         // own part. OkHttp reads the file only when the request body is written. A missing or
         // unreadable path therefore shows up as an error from the Observable, not when this method
         // returns.
-        File file = new File(url);
+        File file = new File(path);
         // The file body is labelled multipart/form-data rather than with the file's own content
         // type.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-        // The part name is "file" and the filename is the last path segment of url.
+        // The part name is "file" and the filename is the last path segment of path.
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         return fileService.uploadFile(String.valueOf(SharedPreferencesUtils.get("token", "")), sortNo, filePart);
     }
