@@ -120,32 +120,31 @@ public class MyPaperDetailActivity extends BaseActivity {
         tv_correct.setText(correct+"");
     }
     /**
-     * Called with the user's answer first and the paper's question second: the question (second
-     * parameter) supplies type, title, content, images and options; the answer (first parameter)
-     * supplies the user's result, written content and comma-separated selected option ids.
+     * The paper's question supplies type, title, content, images and options; the user's answer
+     * supplies the result, written content and comma-separated selected option ids.
      * Returns null when either is missing, so the caller adds nothing.
      */
-    private View buildAnswerReport(JSONObject question,JSONObject answer,int questionNo){
+    private View buildAnswerReport(JSONObject answer,JSONObject question,int questionNo){
         if(answer==null || question==null){
             return null;
         }
         LinearLayout view=(LinearLayout)View.inflate(getContext(),R.layout.paper_answer_item,null);
         TextView tv_exam_type=(TextView)view.findViewById(R.id.tv_exam_type);
-        int type=answer.optInt("type");
+        int type=question.optInt("type");
         String questionShortType=Constants.getInstance().getQuestionDesc(getContext(), type);
         tv_exam_type.setText(getString(R.string.label_answer_title,questionNo)+"("+questionShortType+")");
-        buildTopic(view,answer);
-        JSONArray options=answer.optJSONArray("options");
-        String writeoff=question.optString("content");
+        buildTopic(view,question);
+        JSONArray options=question.optJSONArray("options");
+        String writeoff=answer.optString("content");
         // Result 1 is shown in black; any other value is shown in red.
-        int result=question.optInt("result");
+        int result=answer.optInt("result");
         TextView tv_result=new TextView(getContext());
         if (result == 1) {
             tv_result.setTextColor(Color.parseColor("#000000"));
         } else {
             tv_result.setTextColor(Color.parseColor("#" + "dc344b"));
         }
-        String selectIds=question.optString("options");
+        String selectIds=answer.optString("options");
         boolean isEmpty = false;
         // Types 1 to 3 count as unanswered when no option id is stored, and type 4 when the
         // written content is empty. Type 5 and unknown types never count as unanswered.
@@ -228,22 +227,22 @@ public class MyPaperDetailActivity extends BaseActivity {
     }
 
     /**
-     * Adds the answer's title, its text and then any images to container, in that order, each with
-     * 8dp side margins.
+     * Adds the question's title, its text and then any images to container, in that order, each
+     * with 8dp side margins.
      */
-    private void buildTopic(LinearLayout container, JSONObject answer){
-        if(answer==null){
+    private void buildTopic(LinearLayout container, JSONObject question){
+        if(question==null){
             return;
         }
-        int type=answer.optInt("type");
-        String examTitle=answer.optString("title");
+        int type=question.optInt("type");
+        String examTitle=question.optString("title");
         TextView tv_exam_title=new TextView(getContext());
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         params.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         params.rightMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
         tv_exam_title.setText(examTitle!=null?examTitle:"");
         container.addView(tv_exam_title,params);
-        String content=answer.optString("content");
+        String content=question.optString("content");
         if(type==4){
             Log.d("123","before:content="+content);
             // Blanks in type 4 text are marked ###, and each one is shown as "( )".
@@ -253,7 +252,7 @@ public class MyPaperDetailActivity extends BaseActivity {
         TextView tv_content=new TextView(getContext());
         tv_content.setText(content!=null?content:"");
         container.addView(tv_content,params);
-        JSONArray images=answer.optJSONArray("images");
+        JSONArray images=question.optJSONArray("images");
         if(images!=null) {
             int len = images.length();
             for (int i = 0; i < len; i++) {
