@@ -149,15 +149,15 @@ public class MyPaperDetailActivity extends BaseActivity {
         // Types 1 to 3 count as unanswered when no option id is stored, and type 4 when the
         // written content is empty. Type 5 and unknown types never count as unanswered.
         switch (type){
-            case 1:
-            case 2:
-            case 3:
+            case Constants.SINGLE:
+            case Constants.MULTIPLE:
+            case Constants.JUDGE:
                 isEmpty=TextUtils.isEmpty(selectIds);
                 break;
-            case 4:
+            case Constants.FILL_BLANK:
                 isEmpty=TextUtils.isEmpty(writeoff);
                 break;
-            case 5:
+            case Constants.ESSAY:
                 break;
         }
         tv_result.setText(getResultTip(type, result,writeoff,isEmpty));
@@ -172,7 +172,7 @@ public class MyPaperDetailActivity extends BaseActivity {
                 JSONObject[] selectOptions = findOptions(selectIds, options);
                 // Type 3 is judged by the symbol of the chosen option: Y and anything else map to
                 // the two fixed tips. The tip set above is then replaced.
-                if (type == 3) {
+                if (type == Constants.JUDGE) {
                     String option = selectOptions[0].optString("symbol");
                     String optionTip = "Y".equalsIgnoreCase(option) ? "命题正确" : "命题错误";
                     tv_result.setText(getResultTip(type, result, optionTip,isEmpty));
@@ -185,7 +185,7 @@ public class MyPaperDetailActivity extends BaseActivity {
             // The correct answer is added only when result is exactly 0.
             if(result==0) {
                 JSONObject[] correctOptions = findCorrectOptions(options);
-                if(type==4){
+                if(type==Constants.FILL_BLANK){
                     StringBuilder sb=new StringBuilder();
                     for(JSONObject tmp:correctOptions){
                         String content=tmp.optString("content")+",";
@@ -201,7 +201,7 @@ public class MyPaperDetailActivity extends BaseActivity {
                     params.rightMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
                     tv_answer.setText(correctResult!=null?correctResult:"");
                     view.addView(tv_answer,params);
-                }else if(type==3){
+                }else if(type==Constants.JUDGE){
                     String option = correctOptions[0].optString("symbol");
                     String optionTip = "正确答案:"+("Y".equalsIgnoreCase(option) ? "命题正确" : "命题错误");
                     TextView tv_answer=new TextView(getContext());
@@ -243,7 +243,7 @@ public class MyPaperDetailActivity extends BaseActivity {
         tv_exam_title.setText(examTitle!=null?examTitle:"");
         container.addView(tv_exam_title,params);
         String content=question.optString("content");
-        if(type==4){
+        if(type==Constants.FILL_BLANK){
             Log.d("123","before:content="+content);
             // Blanks in type 4 text are marked ###, and each one is shown as "( )".
             content=content.replaceAll("###","( )");
@@ -372,28 +372,28 @@ public class MyPaperDetailActivity extends BaseActivity {
         } else {
             if (result == 1) {
                 switch (type) {
-                    case 1:
-                    case 2:
+                    case Constants.SINGLE:
+                    case Constants.MULTIPLE:
                         tipMsg = "该题您答对了,您的选择如下:";
                         break;
-                    case 3:
+                    case Constants.JUDGE:
                         tipMsg = "我的回答:"+writeoff+" 您答对了";
                         break;
-                    case 4:
+                    case Constants.FILL_BLANK:
                         tipMsg = "我的回答:"+writeoff+" 您答对了";
                         break;
                 }
             }
             else{
                 switch (type) {
-                    case 1:
-                    case 2:
+                    case Constants.SINGLE:
+                    case Constants.MULTIPLE:
                         tipMsg = "该题您答错了,您的选择如下:";
                         break;
-                    case 3:
+                    case Constants.JUDGE:
                         tipMsg = "我的回答:"+writeoff+" 您答错了";
                         break;
-                    case 4:
+                    case Constants.FILL_BLANK:
                         tipMsg = "我的回答:"+writeoff.replaceAll("###",",")+" 您答错了";
                         break;
                 }
