@@ -48,7 +48,7 @@ public class MyPaperDetailActivity extends BaseActivity {
     @BindView(R.id.tv_correct)
     TextView tv_correct;
     private JSONObject jsonPaper;
-    private JSONArray jaAnswer;
+    private JSONArray answers;
     /**
      * From the BASE_DIR extra. When set, image names are loaded as local files under this
      * directory. While null, they go to Picasso unchanged.
@@ -76,7 +76,7 @@ public class MyPaperDetailActivity extends BaseActivity {
       String tmpAnswers=getIntent().getStringExtra(ANSWER_JSON);
       if(tmpAnswers!=null){
           try {
-              this.jaAnswer = new JSONArray(tmpAnswers);
+              this.answers = new JSONArray(tmpAnswers);
           }catch (Exception e){
               e.printStackTrace();
           }
@@ -91,16 +91,16 @@ public class MyPaperDetailActivity extends BaseActivity {
      * Example: results 1,0,1 with scores 5,5,3 give score 8 and correct 2.
      */
     private void buildAnswerUI(){
-        if(jaAnswer==null){
+        if(answers==null){
             Log.d("123","jaAnswer is null");
            return;
         }
         int score=0;
         int correct=0;
-        int len=jaAnswer.length();
+        int len=answers.length();
         Log.d("MyPaperDetailActivity","len="+len);
         for(int i=0;i<len;i++){
-            JSONObject answer=jaAnswer.optJSONObject(i);
+            JSONObject answer=answers.optJSONObject(i);
             int questionId=answer.optInt("questionId");
             JSONObject question=findQuestion(questionId);
             // Cards are numbered from 1 by position in the answer array, not by questionId. An
@@ -135,7 +135,7 @@ public class MyPaperDetailActivity extends BaseActivity {
         tv_exam_type.setText(getString(R.string.label_answer_title,questionNo)+"("+questionShortType+")");
         buildTopic(view,question);
         JSONArray options=question.optJSONArray("options");
-        String writeoff=answer.optString("content");
+        String answerText=answer.optString("content");
         // Result 1 is shown in black; any other value is shown in red.
         int result=answer.optInt("result");
         TextView tv_result=new TextView(getContext());
@@ -155,16 +155,16 @@ public class MyPaperDetailActivity extends BaseActivity {
                 isEmpty=TextUtils.isEmpty(selectIds);
                 break;
             case Constants.FILL_BLANK:
-                isEmpty=TextUtils.isEmpty(writeoff);
+                isEmpty=TextUtils.isEmpty(answerText);
                 break;
             case Constants.ESSAY:
                 break;
         }
-        tv_result.setText(getResultTip(type, result,writeoff,isEmpty));
-        LinearLayout.LayoutParams maps1=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        maps1.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
-        maps1.rightMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
-        view.addView(tv_result,maps1);
+        tv_result.setText(getResultTip(type, result,answerText,isEmpty));
+        LinearLayout.LayoutParams resultParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+        resultParams.leftMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
+        resultParams.rightMargin = ((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics()));
+        view.addView(tv_result,resultParams);
         // An unanswered card shows only the tip, with neither the user's choice nor the correct
         // answer.
         if(!isEmpty) {
@@ -362,10 +362,10 @@ public class MyPaperDetailActivity extends BaseActivity {
 
     /**
      * Unanswered takes precedence over result. Types 1 and 2 get a lead-in for the option list
-     * that follows. Types 3 and 4 embed writeoff, and other types get "". For a wrong type 4
+     * that follows. Types 3 and 4 embed answerText, and other types get "". For a wrong type 4
      * answer, ### becomes a comma: "x###y" shows as "x,y".
      */
-    private String getResultTip(int type, int result,String writeoff,boolean isEmpty) {
+    private String getResultTip(int type, int result,String answerText,boolean isEmpty) {
         String tipMsg = "";
         if (isEmpty) {
             tipMsg = "您尚未作答";
@@ -377,10 +377,10 @@ public class MyPaperDetailActivity extends BaseActivity {
                         tipMsg = "该题您答对了,您的选择如下:";
                         break;
                     case Constants.JUDGE:
-                        tipMsg = "我的回答:"+writeoff+" 您答对了";
+                        tipMsg = "我的回答:"+answerText+" 您答对了";
                         break;
                     case Constants.FILL_BLANK:
-                        tipMsg = "我的回答:"+writeoff+" 您答对了";
+                        tipMsg = "我的回答:"+answerText+" 您答对了";
                         break;
                 }
             }
@@ -391,10 +391,10 @@ public class MyPaperDetailActivity extends BaseActivity {
                         tipMsg = "该题您答错了,您的选择如下:";
                         break;
                     case Constants.JUDGE:
-                        tipMsg = "我的回答:"+writeoff+" 您答错了";
+                        tipMsg = "我的回答:"+answerText+" 您答错了";
                         break;
                     case Constants.FILL_BLANK:
-                        tipMsg = "我的回答:"+writeoff.replaceAll("###",",")+" 您答错了";
+                        tipMsg = "我的回答:"+answerText.replaceAll("###",",")+" 您答错了";
                         break;
                 }
             }
