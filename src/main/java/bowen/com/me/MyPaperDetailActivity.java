@@ -142,7 +142,7 @@ public class MyPaperDetailActivity extends BaseActivity {
         if (result == 1) {
             tv_result.setTextColor(Color.parseColor("#000000"));
         } else {
-            tv_result.setTextColor(Color.parseColor("#" + "dc344b"));
+            tv_result.setTextColor(Color.parseColor("#dc344b"));
         }
         String selectIds=answer.optString("options");
         boolean isEmpty = false;
