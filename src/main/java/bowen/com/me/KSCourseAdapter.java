@@ -102,7 +102,7 @@ public class KSCourseAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder>
 
         String term = item.optString("term");
         // A term missing from the map yields null, which leaves the text empty.
-        helper.setText(R.id.tv_desc, (String) Constants.getInstance().getHmTerms(helper.itemView.getContext()).get(term));
+        helper.setText(R.id.tv_desc, Constants.getInstance().getHmTerms(helper.itemView.getContext()).get(term));
         String coverUrl = item.optString("coverUrl");
         // For an empty URL no load starts, so the view keeps whatever drawable it already holds.
         if(!TextUtils.isEmpty(coverUrl)) {

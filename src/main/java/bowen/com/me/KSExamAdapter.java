@@ -72,7 +72,7 @@ public class KSExamAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder>{
         helper.setText(R.id.tv_price, helper.itemView.getContext().getString(R.string.label_price_value, price));
 
         String term = item.optString("term");
-        helper.setText(R.id.tv_desc, (String) Constants.getInstance().getHmTerms(helper.itemView.getContext()).get(term));
+        helper.setText(R.id.tv_desc, Constants.getInstance().getHmTerms(helper.itemView.getContext()).get(term));
         // A missing shelveTime reads as 0 and formats as the epoch day in the device time zone.
         long shelveTime = item.optLong("shelveTime");
         Calendar calendar = Calendar.getInstance();

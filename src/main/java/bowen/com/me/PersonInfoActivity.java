@@ -116,7 +116,7 @@ public class PersonInfoActivity extends BaseActivity {
         // The term code is looked up in the term table from Constants. An unknown code gives null,
         // which is shown as blank.
         String termCode = jsonUSER.optJSONObject("student").optString("term");
-        String termName = (String) Constants.getInstance().getHmTerms(this).get(termCode);
+        String termName = Constants.getInstance().getHmTerms(this).get(termCode);
         tv_term.setText(termName==null ? "" : termName);
 
         String avatarUrl = jsonUSER.optString("avatarUrl");

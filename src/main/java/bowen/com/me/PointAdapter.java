@@ -51,7 +51,7 @@ public class PointAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         calendar.setTimeInMillis(timeValue);
 
         // Label comes from the constant table keyed by pointType; an unknown type gives null text.
-        helper.setText(R.id.tv_point, (CharSequence) Constants.getInstance().getConstantData(helper.itemView.getContext()).get(typeKey));
+        helper.setText(R.id.tv_point, Constants.getInstance().getConstantData(helper.itemView.getContext()).get(typeKey));
         helper.setText(R.id.tv_point_time, dateFormat.format(calendar.getTime()));
 
         TextView view = helper.getView(R.id.tv_point_value);
