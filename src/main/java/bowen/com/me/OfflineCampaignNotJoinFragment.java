@@ -167,7 +167,7 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
     private void request() {
         // "data" in the response is decrypted and parsed into an object holding "list" and
         // "isLastPage".
-        HttpMethods.getInstance().listActivity("", 2, page , rows)
+        HttpMethods.getInstance().listActivity("", Constants.TYPE_CAMPAIGN_NOT_JOIN, page , rows)
                 .compose(RxSchedulers.<Object>compose()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object myDoct) throws Exception {
