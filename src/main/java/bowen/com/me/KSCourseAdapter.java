@@ -92,7 +92,7 @@ public class KSCourseAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder>
 
         LinearLayout priceContainer = helper.getView(R.id.price_container);
         ImageView ivFreeTag = helper.getView(R.id.iv_free_tag);
-        if("FREE".equalsIgnoreCase(item.optString("payWay"))) {
+        if(Constants.PAYWAY_FREE.equalsIgnoreCase(item.optString("payWay"))) {
             priceContainer.setVisibility(View.GONE);
             ivFreeTag.setVisibility(View.VISIBLE);
         } else {

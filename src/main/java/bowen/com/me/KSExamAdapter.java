@@ -56,7 +56,7 @@ public class KSExamAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder>{
         tagContainer.removeAllViews();
         LinearLayout priceContainer = helper.getView(R.id.price_container);
         ImageView ivFreeTag = helper.getView(R.id.iv_free_tag);
-        if("FREE".equalsIgnoreCase(item.optString("payWay"))) {
+        if(Constants.PAYWAY_FREE.equalsIgnoreCase(item.optString("payWay"))) {
             priceContainer.setVisibility(View.GONE);
             ivFreeTag.setVisibility(View.VISIBLE);
         } else {
