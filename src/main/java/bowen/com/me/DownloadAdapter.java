@@ -119,7 +119,7 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		}
 		final SQLDownLoadInfo sqlDownLoadInfo = data.get(groupPosition).get(childPosition);
 		((TextView) (convertView.findViewById(R.id.tv_item_title))).setText(sqlDownLoadInfo.getLessonTitle());
-		View btn_delte = convertView.findViewById(R.id.btn_delete);
+		View btn_delete = convertView.findViewById(R.id.btn_delete);
 		// The file name without its last extension names the lesson directory, so "lesson.zip"
 		// gives "lesson". A name with no dot makes lastIndexOf return -1, and substring then
 		// throws.
@@ -131,8 +131,8 @@ public class DownloadAdapter extends BaseExpandableListAdapter {
 		// Packs courseId, lessonId and directory into one comma-joined tag that the click handler
 		// splits back apart. An id containing a comma would shift the fields, and a null directory
 		// becomes the text "null".
-		btn_delte.setTag(sqlDownLoadInfo.getCourseId() + "," + sqlDownLoadInfo.getLessonId() + "," + dirName);
-		btn_delte.setOnClickListener(new View.OnClickListener() {
+		btn_delete.setTag(sqlDownLoadInfo.getCourseId() + "," + sqlDownLoadInfo.getLessonId() + "," + dirName);
+		btn_delete.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				String tagStr = v.getTag().toString();
 				String[] tagArr = tagStr.split(",");

@@ -88,9 +88,9 @@ public class DownloadingAdapter extends BaseExpandableListAdapter {
 		}
 		final SQLDownLoadInfo sqlDownLoadInfo = data.get(groupPosition).get(childPosition);
 		((TextView) (convertView.findViewById(R.id.tv_item_title))).setText(sqlDownLoadInfo.getLessonTitle());
-		View btn_delte = convertView.findViewById(R.id.btn_delete);
+		View btn_delete = convertView.findViewById(R.id.btn_delete);
 		// Reuses the finished-download row layout, hiding delete and showing progress instead.
-		btn_delte.setVisibility(View.GONE);
+		btn_delete.setVisibility(View.GONE);
 		TextView tv_progress = (TextView) convertView.findViewById(R.id.tv_progress);
 		tv_progress.setVisibility(View.VISIBLE);
 		TaskInfo taskInfo = getTaskInfo(sqlDownLoadInfo.getCourseId(), sqlDownLoadInfo.getLessonId());
@@ -173,9 +173,9 @@ public class DownloadingAdapter extends BaseExpandableListAdapter {
 		@Override public void onStop(SQLDownLoadInfo downloadInfo, boolean updateDatabase) {
 		}
 
-		@Override public void onSuccess(SQLDownLoadInfo TaskEndInfo) {
+		@Override public void onSuccess(SQLDownLoadInfo downloadInfo) {
 			for (TaskInfo taskInfo : downloadTasks) {
-				if (taskInfo.getTaskID().equals(TaskEndInfo.getTaskID())) {
+				if (taskInfo.getTaskID().equals(downloadInfo.getTaskID())) {
 					// Marks the task finished and drops its row. removeItemByBusId already
 					// notifies, so the list refreshes twice.
 					taskInfo.isFinished = true;

@@ -82,8 +82,8 @@ public class HistoryVIPFragment extends BaseFragment {
 
     @Override
     protected void init() {
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-        lv_items.setLayoutManager(gridLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        lv_items.setLayoutManager(layoutManager);
         // datas has not been assigned yet at this point.
         dataAdapter = new HistoryAdapter(R.layout.history_item_layout, datas);
         lv_items.setAdapter(dataAdapter);

@@ -51,9 +51,9 @@ public class MyBuyCourseAdapter extends BaseQuickAdapter<JSONObject,BaseViewHold
         helper.setText(R.id.tv_title, item.optString("courseName"));
         // createTime is in epoch milliseconds. A missing key gives 0, which formats as the epoch
         // in the device time zone.
-        long creatTime = item.optLong("createTime");
+        long createTime = item.optLong("createTime");
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(creatTime);
+        calendar.setTimeInMillis(createTime);
         helper.setText(R.id.tv_buy_time, dateFormat.format(calendar.getTime()));
         int amount = item.optInt("amount");
         // A missing amount gives 0 through optInt and is still formatted into the price label.

@@ -170,9 +170,9 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
         HttpMethods.getInstance().listActivity("", Constants.TYPE_CAMPAIGN_NOT_JOIN, page , rows)
                 .compose(RxSchedulers.<Object>compose()).subscribe(new Consumer<Object>() {
             @Override
-            public void accept(Object myDoct) throws Exception {
+            public void accept(Object result) throws Exception {
 
-                JSONObject json = (JSONObject)myDoct;
+                JSONObject json = (JSONObject)result;
                 if(json.optInt("code") == Constants.HTTP_OK) {
                     String tmp = json.optString("data");
                     JSONObject model = BusinessHandler.convertToJson(BusinessHandler.decrypt(tmp, "YOUR_DECRYPT_KEY"));
@@ -181,14 +181,14 @@ public class OfflineCampaignNotJoinFragment extends BaseFragment {
                     // Data that can't be read fails like a network error.
                     if (model == null) throw new IllegalStateException("data is null");
 
-                    JSONArray tmpArry = model.optJSONArray("list");
+                    JSONArray array = model.optJSONArray("list");
                     // A refresh shows the new list even when it is empty; on load-more a missing or
                     // empty list leaves the rows as they are and ends load-more.
-                    if(!isRefresh && (tmpArry == null || tmpArry.length() <= 0)) {
+                    if(!isRefresh && (array == null || array.length() <= 0)) {
                         dataAdapter.loadMoreEnd();
                     }else {
 
-                        datas = BusinessHandler.getDataList(tmpArry);
+                        datas = BusinessHandler.getDataList(array);
                         if (isRefresh) {
                             dataAdapter.setNewData(datas);
                             // A refresh replaces the list and turns load-more off when the first
