@@ -81,7 +81,7 @@ public class PersonInfoActivity extends BaseActivity {
     /**
      * Last known user; null until the extra parses or the profile request succeeds.
      */
-    private JSONObject jsonUSER = null;
+    private JSONObject jsonUser = null;
 
     @Override
     protected void init() {
@@ -93,7 +93,7 @@ public class PersonInfoActivity extends BaseActivity {
         if(!TextUtils.isEmpty(user)){
             // Malformed JSON is only printed, and the screen waits for the server copy.
             try {
-                jsonUSER = new JSONObject(user);
+                jsonUser = new JSONObject(user);
                 updateUI();
             }catch (Exception e){
                 e.printStackTrace();
@@ -102,24 +102,24 @@ public class PersonInfoActivity extends BaseActivity {
     }
 
     /**
-     * Needs jsonUSER non-null. optString gives "" for absent keys, so a missing name or email
+     * Needs jsonUser non-null. optString gives "" for absent keys, so a missing name or email
      * shows blank.
      */
     private void updateUI(){
         //refresh user information in each row
-        String displayName = jsonUSER.optString("nickName");
+        String displayName = jsonUser.optString("nickName");
         tv_name.setText(displayName==null ? "" : displayName);
 
-        String email = jsonUSER.optString("email");
+        String email = jsonUser.optString("email");
         tv_email.setText(email==null ? "" : email);
 
         // The term code is looked up in the term table from Constants. An unknown code gives null,
         // which is shown as blank.
-        String termCode = jsonUSER.optJSONObject("student").optString("term");
+        String termCode = jsonUser.optJSONObject("student").optString("term");
         String termName = Constants.getInstance().getHmTerms(this).get(termCode);
         tv_term.setText(termName==null ? "" : termName);
 
-        String avatarUrl = jsonUSER.optString("avatarUrl");
+        String avatarUrl = jsonUser.optString("avatarUrl");
         // Without an avatar URL the layout's default image stays.
         if(!TextUtils.isEmpty(avatarUrl)) {
             Picasso.with(getContext()).load(avatarUrl)
@@ -146,8 +146,8 @@ public class PersonInfoActivity extends BaseActivity {
                         } else {
                             String data = json.optString("data");
                             String plainData = BusinessHandler.decrypt(data, "ENCRYPT_KEY_PLACEHOLDER");
-                            jsonUSER = BusinessHandler.convertToJson(plainData);
-                            Log.d("123", jsonUSER==null ? "data is null" : jsonUSER.toString());
+                            jsonUser = BusinessHandler.convertToJson(plainData);
+                            Log.d("123", jsonUser==null ? "data is null" : jsonUser.toString());
                             updateUI();
                         }
                     }
