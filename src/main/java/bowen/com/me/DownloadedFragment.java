@@ -82,7 +82,6 @@ public class DownloadedFragment extends BaseFragment {
 		Log.d("123", "data=" + data.size());
 		List<List<SQLDownLoadInfo>> ls = new ArrayList<>();
 		if (data != null) {
-			int size = data.size();
 			// Each record becomes its own single-item group, so every group has exactly one child
 			// and its title comes from that record.
 			for (SQLDownLoadInfo sqlDownLoadInfo : data) {

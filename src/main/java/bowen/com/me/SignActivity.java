@@ -148,7 +148,6 @@ public class SignActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 calendar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                int height = calendar.getHeight();
                 int width = calendar.getWidth();
 
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) calendar.getLayoutParams();
