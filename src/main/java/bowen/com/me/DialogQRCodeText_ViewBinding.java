@@ -18,9 +18,9 @@ import butterknife.internal.Utils;
 public class DialogQRCodeText_ViewBinding implements Unbinder {
   private DialogQRCodeText target;
 
-  private View view2131230795;
+  private View btnOkView;
 
-  private View view2131230777;
+  private View btnCancelView;
 
   @UiThread
   public DialogQRCodeText_ViewBinding(DialogQRCodeText target) {
@@ -34,15 +34,15 @@ public class DialogQRCodeText_ViewBinding implements Unbinder {
 
     // Throws if the view is missing or is not an EditText.
     target.etxt_review = Utils.findRequiredViewAsType(source, R.id.etxt_review, "field 'etxt_review'", EditText.class);
-    view2131230795 = Utils.findRequiredView(source, R.id.btn_ok, "method 'OnClick'");
-    view2131230795.setOnClickListener(new DebouncingOnClickListener() {
+    btnOkView = Utils.findRequiredView(source, R.id.btn_ok, "method 'OnClick'");
+    btnOkView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClick(p0);
       }
     });
-    view2131230777 = Utils.findRequiredView(source, R.id.btn_cancel, "method 'OnClick'");
-    view2131230777.setOnClickListener(new DebouncingOnClickListener() {
+    btnCancelView = Utils.findRequiredView(source, R.id.btn_cancel, "method 'OnClick'");
+    btnCancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClick(p0);
@@ -60,9 +60,9 @@ public class DialogQRCodeText_ViewBinding implements Unbinder {
 
     target.etxt_review = null;
 
-    view2131230795.setOnClickListener(null);
-    view2131230795 = null;
-    view2131230777.setOnClickListener(null);
-    view2131230777 = null;
+    btnOkView.setOnClickListener(null);
+    btnOkView = null;
+    btnCancelView.setOnClickListener(null);
+    btnCancelView = null;
   }
 }

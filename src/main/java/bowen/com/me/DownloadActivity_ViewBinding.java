@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 public class DownloadActivity_ViewBinding implements Unbinder {
   private DownloadActivity target;
 
-  private View view2131230791;
+  private View btnLeftView;
 
   @UiThread
   public DownloadActivity_ViewBinding(DownloadActivity target) {
@@ -34,10 +34,10 @@ public class DownloadActivity_ViewBinding implements Unbinder {
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     target.tab_container = Utils.findRequiredViewAsType(source, R.id.tab_container, "field 'tab_container'", TabLayout.class);
     target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-    view2131230791 = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
+    btnLeftView = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
     // The debouncing listener ignores a second click that arrives before the first has been
     // handled, so a double tap finishes the activity only once.
-    view2131230791.setOnClickListener(new DebouncingOnClickListener() {
+    btnLeftView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.OnClick(p0);
@@ -57,7 +57,7 @@ public class DownloadActivity_ViewBinding implements Unbinder {
     target.tab_container = null;
     target.viewpager = null;
 
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
   }
 }

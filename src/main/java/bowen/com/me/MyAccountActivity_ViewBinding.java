@@ -18,7 +18,7 @@ import butterknife.internal.Utils;
 public class MyAccountActivity_ViewBinding implements Unbinder {
     private MyAccountActivity target;
 
-    private View view2131230791;
+    private View btnLeftView;
 
     @UiThread
     public MyAccountActivity_ViewBinding(MyAccountActivity target) {
@@ -35,7 +35,7 @@ public class MyAccountActivity_ViewBinding implements Unbinder {
         target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
         target.tv_money = Utils.findRequiredViewAsType(source, R.id.tv_money, "field 'tv_money'", TextView.class);
         view = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
-        view2131230791 = view;
+        btnLeftView = view;
         // The debouncing listener ignores further clicks until the next frame, so a double tap
         // calls OnClick once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -58,7 +58,7 @@ public class MyAccountActivity_ViewBinding implements Unbinder {
         target.tv_title = null;
         target.tv_money = null;
 
-        view2131230791.setOnClickListener(null);
-        view2131230791 = null;
+        btnLeftView.setOnClickListener(null);
+        btnLeftView = null;
     }
 }

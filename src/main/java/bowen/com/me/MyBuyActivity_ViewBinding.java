@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 public class MyBuyActivity_ViewBinding implements Unbinder {
     private MyBuyActivity target;
 
-    private View view2131230791;
+    private View btnLeftView;
 
     @UiThread
     public MyBuyActivity_ViewBinding(MyBuyActivity target) {
@@ -37,7 +37,7 @@ public class MyBuyActivity_ViewBinding implements Unbinder {
         target.tab_container = Utils.findRequiredViewAsType(source, R.id.tab_container, "field 'tab_container'", TabLayout.class);
         target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
         view = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
-        view2131230791 = view;
+        btnLeftView = view;
         // The debouncing listener ignores repeat clicks until the next frame, so finish() runs
         // once per tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class MyBuyActivity_ViewBinding implements Unbinder {
         target.tab_container = null;
         target.viewpager = null;
 
-        view2131230791.setOnClickListener(null);
-        view2131230791 = null;
+        btnLeftView.setOnClickListener(null);
+        btnLeftView = null;
     }
 }

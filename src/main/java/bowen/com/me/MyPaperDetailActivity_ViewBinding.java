@@ -19,7 +19,7 @@ import butterknife.internal.Utils;
 public class MyPaperDetailActivity_ViewBinding implements Unbinder {
     private MyPaperDetailActivity target;
 
-    private View view2131230791;
+    private View btnLeftView;
 
     @UiThread
     public MyPaperDetailActivity_ViewBinding(MyPaperDetailActivity target) {
@@ -36,8 +36,8 @@ public class MyPaperDetailActivity_ViewBinding implements Unbinder {
         target.tv_correct = Utils.findRequiredViewAsType(source, R.id.tv_correct, "field 'tv_correct'", TextView.class);
         target.paper_detail_container = Utils.findRequiredViewAsType(source, R.id.paper_detail_container, "field 'paper_detail_container'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
-        // The btn_left view is kept in view2131230791 so that unbind can detach its listener.
-        view2131230791 = view;
+        // The btn_left view is kept in btnLeftView so that unbind can detach its listener.
+        btnLeftView = view;
         // DebouncingOnClickListener drops repeated clicks that arrive in the same frame, so
         // OnClick runs once per tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class MyPaperDetailActivity_ViewBinding implements Unbinder {
         target.tv_correct = null;
         target.paper_detail_container = null;
 
-        view2131230791.setOnClickListener(null);
-        view2131230791 = null;
+        btnLeftView.setOnClickListener(null);
+        btnLeftView = null;
     }
 }

@@ -20,7 +20,7 @@ import butterknife.internal.Utils;
 public class MyPaperRecordActivity_ViewBinding implements Unbinder {
     private MyPaperRecordActivity target;
 
-    private View view2131230791;
+    private View btnLeftView;
 
     @UiThread
     public MyPaperRecordActivity_ViewBinding(MyPaperRecordActivity target) {
@@ -36,8 +36,8 @@ public class MyPaperRecordActivity_ViewBinding implements Unbinder {
         target.lv_items = Utils.findRequiredViewAsType(source, R.id.lv_items, "field 'lv_items'", RecyclerView.class);
         target.sr_refresh = Utils.findRequiredViewAsType(source, R.id.sr_refresh, "field 'sr_refresh'", SwipeRefreshLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_left, "method 'onClick'");
-        // view2131230791 keeps the back button so that unbind can clear its listener.
-        view2131230791 = view;
+        // btnLeftView keeps the back button so that unbind can clear its listener.
+        btnLeftView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class MyPaperRecordActivity_ViewBinding implements Unbinder {
         // use.
         target.sr_refresh = null;
 
-        view2131230791.setOnClickListener(null);
-        view2131230791 = null;
+        btnLeftView.setOnClickListener(null);
+        btnLeftView = null;
     }
 }

@@ -18,13 +18,13 @@ import butterknife.internal.Utils;
 public class OpenVIPActivity_ViewBinding implements Unbinder {
   private OpenVIPActivity target;
 
-  private View view2131230791;
+  private View btnLeftView;
 
-  private View view2131230773;
+  private View btnAddPeroidView;
 
-  private View view2131230810;
+  private View btnSubPeroidView;
 
-  private View view2131230796;
+  private View btnOpenVipView;
 
   @UiThread
   public OpenVIPActivity_ViewBinding(OpenVIPActivity target) {
@@ -44,7 +44,7 @@ public class OpenVIPActivity_ViewBinding implements Unbinder {
     target.tv_user_name = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tv_user_name'", TextView.class);
     target.tv_remain_count = Utils.findRequiredViewAsType(source, R.id.tv_remain_count, "field 'tv_remain_count'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
-    view2131230791 = view;
+    btnLeftView = view;
     // DebouncingOnClickListener merges rapid repeated clicks into one, so quick taps on add or
     // open do not fire twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -54,7 +54,7 @@ public class OpenVIPActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_add_peroid, "method 'OnClick'");
-    view2131230773 = view;
+    btnAddPeroidView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class OpenVIPActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_sub_peroid, "method 'OnClick'");
-    view2131230810 = view;
+    btnSubPeroidView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class OpenVIPActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_open_vip, "method 'OnClick'");
-    view2131230796 = view;
+    btnOpenVipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,13 +95,13 @@ public class OpenVIPActivity_ViewBinding implements Unbinder {
     target.tv_remain_count = null;
 
     // Removing the listeners means the buttons no longer reach the activity through this binding.
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
-    view2131230773.setOnClickListener(null);
-    view2131230773 = null;
-    view2131230810.setOnClickListener(null);
-    view2131230810 = null;
-    view2131230796.setOnClickListener(null);
-    view2131230796 = null;
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
+    btnAddPeroidView.setOnClickListener(null);
+    btnAddPeroidView = null;
+    btnSubPeroidView.setOnClickListener(null);
+    btnSubPeroidView = null;
+    btnOpenVipView.setOnClickListener(null);
+    btnOpenVipView = null;
   }
 }

@@ -15,21 +15,21 @@ import butterknife.internal.Utils;
 public class PersonInfoActivity_ViewBinding implements Unbinder {
   private PersonInfoActivity target;
 
-  private View view2131230791;
+  private View btnLeftView;
 
-  private View view2131231121;
+  private View rowHeadView;
 
-  private View view2131230793;
+  private View btnLogoutView;
 
-  private View view2131231134;
+  private View rowPwdView;
 
-  private View view2131231118;
+  private View rowEmailView;
 
-  private View view2131231130;
+  private View rowNameView;
 
-  private View view2131231131;
+  private View rowNameVerifyView;
 
-  private View view2131231116;
+  private View rowBindClassView;
 
   @UiThread
   public PersonInfoActivity_ViewBinding(PersonInfoActivity target) {
@@ -50,7 +50,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     target.tv_term = Utils.findRequiredViewAsType(source, R.id.tv_term, "field 'tv_term'", TextView.class);
     target.iv_head = Utils.findRequiredViewAsType(source, R.id.iv_head, "field 'iv_head'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_left, "method 'OnClick'");
-    view2131230791 = view;
+    btnLeftView = view;
     // The debouncing listener drops repeat clicks arriving in quick succession, so a double tap
     // does not run OnClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,7 +60,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_head, "method 'OnClick'");
-    view2131231121 = view;
+    rowHeadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_logout, "method 'OnClick'");
-    view2131230793 = view;
+    btnLogoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_pwd, "method 'OnClick'");
-    view2131231134 = view;
+    rowPwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_email, "method 'OnClick'");
-    view2131231118 = view;
+    rowEmailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,7 +92,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_name, "method 'OnClick'");
-    view2131231130 = view;
+    rowNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -100,7 +100,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_name_verify, "method 'OnClick'");
-    view2131231131 = view;
+    rowNameVerifyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,7 +108,7 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.row_bind_class, "method 'OnClick'");
-    view2131231116 = view;
+    rowBindClassView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -135,21 +135,21 @@ public class PersonInfoActivity_ViewBinding implements Unbinder {
     target.tv_term = null;
     target.iv_head = null;
 
-    view2131230791.setOnClickListener(null);
-    view2131230791 = null;
-    view2131231121.setOnClickListener(null);
-    view2131231121 = null;
-    view2131230793.setOnClickListener(null);
-    view2131230793 = null;
-    view2131231134.setOnClickListener(null);
-    view2131231134 = null;
-    view2131231118.setOnClickListener(null);
-    view2131231118 = null;
-    view2131231130.setOnClickListener(null);
-    view2131231130 = null;
-    view2131231131.setOnClickListener(null);
-    view2131231131 = null;
-    view2131231116.setOnClickListener(null);
-    view2131231116 = null;
+    btnLeftView.setOnClickListener(null);
+    btnLeftView = null;
+    rowHeadView.setOnClickListener(null);
+    rowHeadView = null;
+    btnLogoutView.setOnClickListener(null);
+    btnLogoutView = null;
+    rowPwdView.setOnClickListener(null);
+    rowPwdView = null;
+    rowEmailView.setOnClickListener(null);
+    rowEmailView = null;
+    rowNameView.setOnClickListener(null);
+    rowNameView = null;
+    rowNameVerifyView.setOnClickListener(null);
+    rowNameVerifyView = null;
+    rowBindClassView.setOnClickListener(null);
+    rowBindClassView = null;
   }
 }
