@@ -30,12 +30,11 @@ public class PdfFragment_ViewBinding implements Unbinder {
         target.tv_course_title = Utils.findRequiredViewAsType(source, R.id.tv_course_title, "field 'tv_course_title'", TextView.class);
         target.tv_pdf_limit = Utils.findRequiredViewAsType(source, R.id.tv_pdf_limit, "field 'tv_pdf_limit'", TextView.class);
         
-        View opnviptView = Utils.findRequiredView(source, R.id.btn_opnvip, "field 'btn_opnvip' and method 'OnClick'");
-        target.btn_opnvip = Utils.castView(opnviptView, R.id.btn_opnvip, "field 'btn_opnvip'", TextView.class);
-        opnvipView = opnviptView;
+        opnvipView = Utils.findRequiredView(source, R.id.btn_opnvip, "field 'btn_opnvip' and method 'OnClick'");
+        target.btn_opnvip = Utils.castView(opnvipView, R.id.btn_opnvip, "field 'btn_opnvip'", TextView.class);
         // The debouncing listener drops a click that arrives while another bound click is still
         // being handled.
-        opnviptView.setOnClickListener(new DebouncingOnClickListener() {
+        opnvipView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.OnClick(p0);
